@@ -190,7 +190,7 @@ public class ForgotPasswordActivity extends Activity implements
         int randNum = rand.nextInt(89999) + 10000;
         code = randNum + "";
         String msg = "亲爱的用户,您的手机验证码是：" + code + "此验证码5分钟内有效！";
-        String url = "http://203.0.113.10/msg/HttpBatchSendSM?account=ACCOUNT_PLACEHOLDER&pswd=PASSWORD_PLACEHOLDER&mobile=" + Uri.encode(phone) + "&" + "msg=" + msg
+        String url = HttpUrl.SMS_URL + "HttpBatchSendSM?account=ACCOUNT_PLACEHOLDER&pswd=PASSWORD_PLACEHOLDER&mobile=" + Uri.encode(phone) + "&" + "msg=" + msg
                 + "&needstatus=true&extno=001";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 

@@ -74,7 +74,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         int r = rd.nextInt(89999) + 10000;
         code = r + "";
         String message = "亲爱的用户,您的手机验证码是：" + code + "此验证码5分钟内有效！";
-        String url = "http://203.0.113.10/msg/HttpBatchSendSM?account=YOUR_ACCOUNT&pswd=YOUR_PASSWORD&mobile=" + phone
+        String url = HttpUrl.SMS_URL + "HttpBatchSendSM?account=YOUR_ACCOUNT&pswd=YOUR_PASSWORD&mobile=" + phone
                 + "&msg=" + message + "&needstatus=true&extno=001";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 

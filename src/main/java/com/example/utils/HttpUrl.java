@@ -1,7 +1,8 @@
 package com.example.utils;
 
 public class HttpUrl {
-	public static String SERVER_URL="http://203.0.113.10:801/api/";
+	public static String SERVER_URL=System.getProperty("zhubao.server", "http://203.0.113.10:801/api/");
+	public static final String SMS_URL = System.getProperty("zhubao.sms", "http://203.0.113.10/msg/");	//短信网关
 	public static final String PAGEAPI = SERVER_URL+"pageApi.php";    				//特价页面
 	public static final String STYLISTAPI = SERVER_URL+"stylistApi.php";  			//造型师页面
 	public static final String PAGEDETAILAPI = SERVER_URL+"pagedetailApi.php"; 		//我的订单页面
@@ -39,4 +40,5 @@ public class HttpUrl {
 	public static final String GOODPRICEAPI = SERVER_URL+"goodpriceApi.php";          //支持议价
 	public static final String ADCODEAPI = SERVER_URL+"adcodeApi.php";         	      //施工区/广告语接口
 	public static final String TESTAPI = SERVER_URL+"testApi.php";         	          //测试接口
+	public static final String TNAPI = SERVER_URL+"tnApi.php";                        //银联交易流水号
 }

@@ -1,0 +1,133 @@
+package com.example;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.main.MyApplication;
+import com.example.utils.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Screens run under Robolectric against the stub shop server, which starts once a run on a free
+ * loopback port, with zhubao.server and zhubao.sms pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+	private static int phones;
+
+	static {
+		if (System.getProperty("zhubao.server") == null) {
+			try {
+				String base = "http://127.0.0.1:" + ShopServer.start(0);
+				System.setProperty("zhubao.server", base + "/api/");
+				System.setProperty("zhubao.sms", base + "/msg/");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** runs the main looper until condition holds, for at most 10 s */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** lets the main looper's clock run on, for delayed tasks and layout */
+	protected static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(MyApplication.getInstance(), screen)).setup().get();
+	}
+
+	/** the screen activity started last, started itself */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue(next + "", next != null && next.getComponent().getClassName().equals(screen.getName()));
+		return start(screen, next);
+	}
+
+	/** the texts of the shown TextViews under view, in order */
+	protected static List<String> shown(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	protected static List<String> shown(Activity activity) {
+		later(100);
+		return shown(activity.getWindow().getDecorView());
+	}
+
+	/** asks the stub server directly, for set-up and read-back */
+	protected static String http(String path, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("zhubao.server").replace("/api/", path))
+				.openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			out.write(b);
+		}
+		return out.toString("UTF-8").replace("\uFEFF", "");
+	}
+
+	/** a new phone number, registered on the server with password "pw" */
+	protected static String registered() throws Exception {
+		String phone = String.format("138%08d", ++phones + System.nanoTime() % 100000 * 100);
+		http("/api/registerApi.php", "mobile_phone=" + phone + "&password=pw");
+		return phone;
+	}
+
+	/** logs a new user in as LoginActivity does, and returns the user's id */
+	protected static int loggedIn() throws Exception {
+		String phone = registered();
+		JSONObject user = new JSONObject(http("/api/loginApi.php", "mobile_phone=" + phone + "&password=pw"));
+		SharedPreferencesUtil.putInteger("user_id", user.getInt("user_id"));
+		SharedPreferencesUtil.putString("user_name", user.getString("username"));
+		SharedPreferencesUtil.putString("user_phone", phone);
+		SharedPreferencesUtil.putString("user_password", "pw");
+		return user.getInt("user_id");
+	}
+}
