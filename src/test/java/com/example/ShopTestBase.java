@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,16 @@ public abstract class ShopTestBase {
 		return texts;
 	}
 
+	/** drags a finger dy pixels down (up when negative) over view and lets go */
+	protected static void pull(View view, float dy) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, 300 + dy * step / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+	}
+
 	protected static List<String> shown(Activity activity) {
 		later(100);
 		return shown(activity.getWindow().getDecorView());
@@ -113,6 +126,21 @@ public abstract class ShopTestBase {
 		return out.toString("UTF-8").replace("\uFEFF", "");
 	}
 
+	/** a form body of keys and values */
+	protected static String form(Object... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(String.valueOf(keysAndValues[i + 1]), "UTF-8"));
+		}
+		return form.toString();
+	}
+
+	/** the server's id of a registered phone */
+	protected static int idOf(String phone) throws Exception {
+		return new JSONObject(http("/api/loginApi.php", form("mobile_phone", phone, "password", "pw"))).getInt("user_id");
+	}
+
 	/** a new phone number, registered on the server with password "pw" */
 	protected static String registered() throws Exception {
 		String phone = String.format("138%08d", ++phones + System.nanoTime() % 100000 * 100);
@@ -123,7 +151,7 @@ public abstract class ShopTestBase {
 	/** logs a new user in as LoginActivity does, and returns the user's id */
 	protected static int loggedIn() throws Exception {
 		String phone = registered();
-		JSONObject user = new JSONObject(http("/api/loginApi.php", "mobile_phone=" + phone + "&password=pw"));
+		JSONObject user = new JSONObject(http("/api/loginApi.php", form("mobile_phone", phone, "password", "pw")));
 		SharedPreferencesUtil.putInteger("user_id", user.getInt("user_id"));
 		SharedPreferencesUtil.putString("user_name", user.getString("username"));
 		SharedPreferencesUtil.putString("user_phone", phone);

@@ -93,10 +93,11 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 					@Override
 					public void onError(Request request, Exception e) {
 						// fall back to the last cached response
-						stopRefresh(1);
 						// The offline fallback is whichever page was cached last. With page > 1 it
 						// is appended again to the current list.
 						dealData(DbDao.getCache(HttpUrl.PAGEAPI));
+						// After dealData, whose stopRefresh(0) would otherwise report success.
+						stopRefresh(1);
 					}
 
 					@Override
@@ -112,7 +113,7 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 
 	private void dealData(String response) {
 		try {
-			// Reached from onError too, after stopRefresh(1), so the last status passed is 0.
+			// Reached from onError too, which stops with the failure after this.
 			stopRefresh(0);
 			List<InfoCollection> list = new ArrayList<InfoCollection>();
 			JSONArray array = new JSONArray(response);

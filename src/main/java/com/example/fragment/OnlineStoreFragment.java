@@ -137,9 +137,10 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 					public void onError(Request request, Exception e) {
 						// On failure the cached copy of the product list is shown instead. The
 						// cache key is the base URL without the page number, so only one page is
-						// ever stored and a failed load-more shows that stored page.
-						stopRefresh(1);
+						// ever stored and a failed load-more shows that stored page. The failure is
+						// reported after dealData, whose stopRefresh(0) would otherwise stand.
 						dealData(DbDao.getCache(HttpUrl.PRODUCTAPI));
+						stopRefresh(1);
 					}
 
 					@Override
