@@ -558,17 +558,17 @@ public class ShopServer {
 		Map<String, Object> order = obj("order_id", nextId++, "user_id", userId, "pay_time", now(), "address", address);
 		order.put("order_sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.get("order_id"));
 		insert("order", order);
-		StringBuilder names = new StringBuilder();
+		Map<String, Object> fields = new LinkedHashMap<>(order);
 		for (Map<String, Object> item : new ArrayList<>(items)) {
 			tables.get("cart").remove(item);
 			Map<String, Object> bought = new LinkedHashMap<>(item);
 			bought.putAll(obj("rec_id", nextId++, "order_id", order.get("order_id"), "order_sn", order.get("order_sn"),
 					"pay_time", order.get("pay_time"), "com", 0, "comment_id", 0));
 			insert("order_goods", bought);
-			names.append(names.length() == 0 ? "" : "、").append(item.get("goods_name"));
+			for (String key : new String[] { "goods_name", "goods_style", "goods_material", "goods_size" }) {
+				fields.put(key, (fields.containsKey(key) ? fields.get(key) + "、" : "") + item.get(key));
+			}
 		}
-		Map<String, Object> fields = new LinkedHashMap<>(order);
-		fields.put("goods_name", names.toString());
 		return fields;
 	}
 

@@ -38,8 +38,6 @@ import shopserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
-	private static int phones;
-
 	static {
 		if (System.getProperty("zhubao.server") == null) {
 			try {
@@ -81,10 +79,13 @@ public abstract class ShopTestBase {
 		return start(screen, next);
 	}
 
-	/** the texts of the shown TextViews under view, in order */
+	/** the texts of the visible TextViews under view, in order */
 	protected static List<String> shown(View view) {
 		List<String> texts = new ArrayList<String>();
-		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
@@ -138,13 +139,23 @@ public abstract class ShopTestBase {
 
 	/** the server's id of a registered phone */
 	protected static int idOf(String phone) throws Exception {
-		return new JSONObject(http("/api/loginApi.php", form("mobile_phone", phone, "password", "pw"))).getInt("user_id");
+		return idOf(phone, "pw");
+	}
+
+	/** the server's id of a phone registered with password; fails on a wrong one */
+	protected static int idOf(String phone, String password) throws Exception {
+		return new JSONObject(http("/api/loginApi.php", form("mobile_phone", phone, "password", password))).getInt("user_id");
+	}
+
+	/** an 11-digit phone number not used before */
+	protected static String phone() {
+		return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
 	}
 
 	/** a new phone number, registered on the server with password "pw" */
 	protected static String registered() throws Exception {
-		String phone = String.format("138%08d", ++phones + System.nanoTime() % 100000 * 100);
-		http("/api/registerApi.php", "mobile_phone=" + phone + "&password=pw");
+		String phone = phone();
+		http("/api/registerApi.php", form("mobile_phone", phone, "password", "pw"));
 		return phone;
 	}
 
