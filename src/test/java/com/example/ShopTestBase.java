@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,6 +41,7 @@ import shopserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 	static {
 		if (System.getProperty("zhubao.server") == null) {
 			try {
@@ -68,7 +72,14 @@ public abstract class ShopTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(MyApplication.getInstance(), screen)).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(MyApplication.getInstance(), screen));
+		controllers.put(controller.setup().get(), controller);
+		return controller.get();
+	}
+
+	/** pauses and resumes a started screen, as when coming back to it */
+	protected static void comeBack(Activity screen) {
+		controllers.get(screen).pause().resume();
 	}
 
 	/** the screen activity started last, started itself */
@@ -150,6 +161,22 @@ public abstract class ShopTestBase {
 	/** an 11-digit phone number not used before */
 	protected static String phone() {
 		return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	/** puts goods in the user's cart on the server: goods id, material, size, price, ... */
+	protected static void inCart(int user, Object... goods) throws Exception {
+		for (int i = 0; i < goods.length; i += 4) {
+			http("/api/jiacartApi.php", form("user_id", user, "goods_id", goods[i], "goods_material", goods[i + 1], "goods_size",
+					goods[i + 2], "goods_price", goods[i + 3]));
+		}
+	}
+
+	/** adds an address for the user on the server and returns its id */
+	protected static int address(int user, String consignee, boolean isDefault) throws Exception {
+		http("/api/useraddressApi.php", form("consignee", consignee, "user_id", user, "address", consignee + "路1号", "mobile",
+				"13812345678", "tel", "", "default_type", isDefault ? 1 : 0));
+		String addresses = http("/api/useraddressdetailApi.php", form("user_id", user));
+		return Integer.parseInt(addresses.replaceAll(".*\"address_id\":(\\d+),\"consignee\":\"" + consignee + "\".*", "$1"));
 	}
 
 	/** a new phone number, registered on the server with password "pw" */

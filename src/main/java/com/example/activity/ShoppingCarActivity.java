@@ -59,7 +59,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 					public void onResponse(String response) {
 						Log.d("result", response);
 						try {
-							if (response.substring(1, 2).equals("\uFEFF{")) {
+							if (response.substring(0, 2).equals("\uFEFF{")) {
 								JSONObject jsonObject = new JSONObject(response);
 								if (jsonObject.optString("result").equals(
 										"error")) {
@@ -183,7 +183,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 			   intent.putExtra("total", total); 
 			   intent.putExtra("ids",getGoodsIds());
 			   startActivity(intent); 
-			   MyApplication.getInstance().shops=adapter.getData();
+			   MyApplication.getInstance().shops=new ArrayList<ShoppingCar>(adapter.getData());
 			   break;
 		  }
 	}

@@ -113,9 +113,8 @@ public class GoodsReceiptAdapter extends BaseAdapter {
 				if (clickLinstener != null) {
 					clickLinstener.onViewLongClick(position);
 				}
-				// Returning false leaves the long press unconsumed, so the normal click may still
-				// fire after it.
-				return false;
+				// Consumed, so releasing the press does not also click the row.
+				return true;
 			}
 		});
 		return convertView;

@@ -19,13 +19,10 @@ public class MessageActivityTest extends ShopTestBase {
 		int other = idOf(registered());
 		int user = loggedIn();
 		http("/api/reservationApi.php", form("goods_id", 1, "order_time", "2026-12-20 10:00", "order_type", 1, "user_id", user));
-		http("/api/jiacartApi.php", form("user_id", user, "goods_id", 2, "goods_material", "铂金", "goods_price", 4100, "goods_size", "40cm"));
+		inCart(user, 2, "铂金", "40cm", 4100);
 		http("/api/orderpickupApi.php", form("order_time", "2026-12-21 15:00", "user_id", user));
-		http("/api/jiacartApi.php", form("user_id", user, "goods_id", 3, "goods_material", "925银", "goods_price", 680, "goods_size", "均码"));
-		http("/api/useraddressApi.php", form("consignee", "王", "user_id", user, "address", "黄浦路1号", "mobile", "13812345678",
-				"tel", "", "default_type", 1));
-		String address = http("/api/useraddressdetailApi.php", form("user_id", user)).replaceAll(".*\"address_id\":(\\d+).*", "$1");
-		http("/api/buyApi.php", form("user_id", user, "address_id", address, "goods_id[0]", 3));
+		inCart(user, 3, "925银", "均码", 680);
+		http("/api/buyApi.php", form("user_id", user, "address_id", address(user, "王", true), "goods_id[0]", 3));
 		http("/api/commentApi.php", form("user_id", other, "id_value", 5, "comment_type", 1, "content", "@我 你好",
 				"user_name", "我", "atuser_id", user));
 		final MessageActivity messages = start(MessageActivity.class);
