@@ -633,7 +633,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 	private void getComment() {
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("id_value", goodsId+"");
-		params.put("comment_type", "1");
+		params.put("comment_type", "0");
 		OkHttpClientManager.postAsyn(HttpUrl.COMMENTAPI, new ResultCallback<String>() {
 			
 			@Override
