@@ -26,10 +26,6 @@ public class Comment {
 		this.userId = userId;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -116,10 +116,8 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		assertFalse(pay.isFinishing());
 	}
 
-	@Test
-	public void aPaidAlipayBuysTheCartThenShowsTheMessagesOnThePersonalTab() throws Exception {
-		final ChoicePayActivity pay = pay();
-		deliver(pay);
+	/** pays by Alipay, which a test's own call makes answer paid, and checks the messages open */
+	private static void paidByAlipay(final ChoicePayActivity pay) throws Exception {
 		check(pay, R.id.cb_alipay);
 		PayTask.setPaidForTest(true);
 		try {
@@ -129,6 +127,13 @@ public class ChoicePayActivityTest extends ShopTestBase {
 			PayTask.setPaidForTest(false);
 		}
 		assertEquals(MessageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPaidAlipayBuysTheCartThenShowsTheMessagesOnThePersonalTab() throws Exception {
+		final ChoicePayActivity pay = pay();
+		deliver(pay);
+		paidByAlipay(pay);
 		assertTrue(cart.isFinishing());
 		assertTrue(((RadioButton) main.findViewById(R.id.radio4)).isChecked());
 		String orders = http("/api/orderApi.php?user_id=" + user, null);
@@ -141,15 +146,7 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		final ChoicePayActivity pay = pay();
 		MyApplication.getInstance().time = "2026-12-24 11:00";
 		comeBack(pay);
-		check(pay, R.id.cb_alipay);
-		PayTask.setPaidForTest(true);
-		try {
-			pay.findViewById(R.id.tv_pay).performClick();
-			until(() -> pay.isFinishing());
-		} finally {
-			PayTask.setPaidForTest(false);
-		}
-		assertEquals(MessageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		paidByAlipay(pay);
 		assertTrue(((RadioButton) main.findViewById(R.id.radio4)).isChecked());
 		String messages = http("/api/messageApi.php?user_id=" + user, null);
 		assertTrue(messages, messages.contains("\"order_type\":2,\"order_time\":\"2026-12-24 11:00\""));
