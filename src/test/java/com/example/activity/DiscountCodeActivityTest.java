@@ -2,7 +2,6 @@ package com.example.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,17 +17,18 @@ public class DiscountCodeActivityTest extends ShopTestBase {
 
 	@Test
 	public void aListedCodeInAnyCaseIsReturnedAndAnotherShowsItIsInvalid() throws Exception {
-		DiscountCodeActivity discount = start(DiscountCodeActivity.class);
-		Thread.sleep(300);
-		later(10);
-		EditText code = (EditText) discount.findViewById(R.id.et_discountcode);
-		code.setText("NOPE");
-		discount.findViewById(R.id.tv_right).performClick();
-		assertEquals(View.VISIBLE, discount.findViewById(R.id.tv_invalid).getVisibility());
-		assertFalse(discount.isFinishing());
-		code.setText("new50");
-		discount.findViewById(R.id.tv_right).performClick();
-		assertTrue(discount.isFinishing());
+		final DiscountCodeActivity discount = start(DiscountCodeActivity.class);
+		final EditText code = (EditText) discount.findViewById(R.id.et_discountcode);
+		// the codes arrive while the looper runs between tries: the last try's unknown code met them
+		until(() -> {
+			code.setText("NOPE");
+			discount.findViewById(R.id.tv_right).performClick();
+			assertEquals(View.VISIBLE, discount.findViewById(R.id.tv_invalid).getVisibility());
+			assertFalse(discount.isFinishing());
+			code.setText("new50");
+			discount.findViewById(R.id.tv_right).performClick();
+			return discount.isFinishing();
+		});
 		assertEquals(Activity.RESULT_OK, shadowOf(discount).getResultCode());
 		assertEquals("new50", shadowOf(discount).getResultIntent().getStringExtra("code"));
 	}

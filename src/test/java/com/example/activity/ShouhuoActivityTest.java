@@ -30,7 +30,7 @@ public class ShouhuoActivityTest extends ShopTestBase {
 
 	@Test
 	public void listsTheAddressesWithTheDefaultMarkedAndATapChoosesOneAsDefault() throws Exception {
-		int user = loggedIn();
+		final int user = loggedIn();
 		address(user, "甲", true);
 		int second = address(user, "乙", false);
 		ShouhuoActivity addresses = start(ShouhuoActivity.class);
@@ -41,8 +41,7 @@ public class ShouhuoActivityTest extends ShopTestBase {
 		list.getChildAt(1).findViewById(R.id.layout_contnet).performClick();
 		assertTrue(addresses.isFinishing());
 		assertEquals(second, MyApplication.getInstance().address.getId());
-		Thread.sleep(300);
-		assertTrue(http("/api/useraddressdetailApi.php", form("user_id", user)).contains("乙路1号\",\"default_type\":1"));
+		until(() -> http("/api/useraddressdetailApi.php", form("user_id", user)).contains("乙路1号\",\"default_type\":1"));
 		addresses = start(ShouhuoActivity.class);
 		addresses.findViewById(R.id.tv_add_new).performClick();
 		assertEquals(NewAdressActivity.class.getName(), shadowOf(addresses).getNextStartedActivity().getComponent().getClassName());
