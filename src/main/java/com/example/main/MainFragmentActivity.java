@@ -1,9 +1,11 @@
 package com.example.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -37,6 +39,15 @@ public class MainFragmentActivity extends FragmentActivity implements RadioGroup
 		}
 		transaction.commit();
 		((RadioGroup) findViewById(R.id.radiogroup)).setOnCheckedChangeListener(this);
+		radios[1].setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// a tap on the store tab while it shows a filter result brings the whole store back
+				if (MyApplication.isFilter) {
+					sendBroadcast(new Intent(OnlineStoreFragment.ACTION_RESET));
+				}
+			}
+		});
 		changeFragment(0);
 	}
 

@@ -140,13 +140,13 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theSeriesBroadcastShowsThatSeriesAndTheResetBroadcastRestoresTheStore() throws Exception {
+	public void theSeriesBroadcastShowsThatSeriesAndTappingTheStoreTabRestoresTheStore() throws Exception {
 		open();
 		main.sendBroadcast(new Intent(OnlineStoreFragment.ACTION_FILTER).putExtra("id", "21").putExtra("name", "星河系列"));
 		shows(2);
 		assertEquals("星河系列", text(R.id.tv_title));
 		assertEquals(3, goods(0));
-		main.sendBroadcast(new Intent(OnlineStoreFragment.ACTION_RESET));
+		main.findViewById(R.id.radio2).performClick();
 		shows(4);
 		assertEquals("Online Store", text(R.id.tv_title));
 		assertEquals(View.VISIBLE, store.findViewById(R.id.viewpager_online_store).getVisibility());
