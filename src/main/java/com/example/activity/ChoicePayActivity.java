@@ -281,7 +281,11 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 				 Log.v("zftphone", "2 "+data.getExtras().getString("merchantOrderId"));
 				 if(str.equalsIgnoreCase("success")){
 				  msg ="支付成功！";
-               afterPay();
+               if(cb_appointment.isChecked()){
+               	orderPickup();
+               }else{
+               	afterPay();
+               }
            } else if(str.equalsIgnoreCase("fail")){
                msg ="支付失败！";
            } else if(str.equalsIgnoreCase("cancel")){

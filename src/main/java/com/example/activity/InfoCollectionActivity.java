@@ -92,7 +92,7 @@ public class InfoCollectionActivity extends Activity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-
+		stopRefresh(0);
 	}
 
 	private void stopRefresh(int state) {

@@ -638,10 +638,12 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 	public static final String ACTION_FILTER = "com.enample.fragment.filter_action";
 
 	/**
-	 * Restores the unfiltered layout and reloads banners and products. page is not reset here, so
-	 * a reset broadcast reloads whatever page was last fetched.
+	 * Restores the unfiltered layout and reloads banners and products. Page is reset first so
+	 * getData asks for page 1, which replaces the list instead of appending.
 	 */
 	private void resetUI() {
+		page = 1;
+		list.clear();
 		scroll_layout.setEnable(true);
 		MyApplication.isFilter = false;
 		getAD();
@@ -682,10 +684,6 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Page is reset before resetUI so getData asks for page 1, which replaces the list instead
-		// of appending.
-		page = 1;
-		list.clear();
 		resetUI();
 	}
 

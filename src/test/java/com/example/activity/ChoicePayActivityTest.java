@@ -141,15 +141,30 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		assertTrue(http("/api/messageApi.php?user_id=" + user, null).contains("张三路1号"));
 	}
 
-	@Test
-	public void aPaidPickupIsBookedThroughOrderPickup() throws Exception {
+	/** pays a pickup at the shop, by UnionPay or by Alipay, and checks it is booked */
+	private void paidPickupIsBooked(boolean union) throws Exception {
 		final ChoicePayActivity pay = pay();
 		MyApplication.getInstance().time = "2026-12-24 11:00";
 		comeBack(pay);
-		paidByAlipay(pay);
+		if (union) {
+			check(pay, R.id.cb_yinglian);
+			paidByUnionPay(pay);
+		} else {
+			paidByAlipay(pay);
+		}
 		assertTrue(((RadioButton) main.findViewById(R.id.radio4)).isChecked());
 		String messages = http("/api/messageApi.php?user_id=" + user, null);
 		assertTrue(messages, messages.contains("\"order_type\":2,\"order_time\":\"2026-12-24 11:00\""));
+	}
+
+	@Test
+	public void aPaidPickupIsBookedThroughOrderPickup() throws Exception {
+		paidPickupIsBooked(false);
+	}
+
+	@Test
+	public void aPickupPaidByUnionPayIsBookedThroughOrderPickupToo() throws Exception {
+		paidPickupIsBooked(true);
 	}
 
 	/** the UnionPay plug-in the pay screen started, if it started one */
@@ -172,6 +187,18 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		shadowOf(pay).receiveResult(plugin, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
 	}
 
+	/** pays by UnionPay, whose plug-in a test's own call makes answer paid */
+	private static void paidByUnionPay(final ChoicePayActivity pay) throws Exception {
+		PayActivity.setPaidForTest(true);
+		try {
+			pay.findViewById(R.id.tv_pay).performClick();
+			unionPlugin(pay);
+		} finally {
+			PayActivity.setPaidForTest(false);
+		}
+		until(() -> pay.isFinishing());
+	}
+
 	@Test
 	public void unionPayTakesTheServersTransactionNumberAndItsPluginAnswersUnpaidUnlessATestPays() throws Exception {
 		final ChoicePayActivity pay = pay();
@@ -181,14 +208,7 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		unionPlugin(pay);
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
-		PayActivity.setPaidForTest(true);
-		try {
-			pay.findViewById(R.id.tv_pay).performClick();
-			unionPlugin(pay);
-		} finally {
-			PayActivity.setPaidForTest(false);
-		}
-		until(() -> pay.isFinishing());
+		paidByUnionPay(pay);
 		assertTrue(http("/api/orderApi.php?user_id=" + user, null).contains("星光戒指"));
 	}
 

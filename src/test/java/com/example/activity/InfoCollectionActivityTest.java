@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.ShopTestBase;
 import com.example.db.DbDao;
@@ -33,5 +34,17 @@ public class InfoCollectionActivityTest extends ShopTestBase {
 		Intent detail = shadowOf(collection).getNextStartedActivity();
 		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("artId", -1));
+	}
+
+	@Test
+	public void aPullUpEndsAsTheListHasNoNextPageSoALaterPullDownRefreshes() throws Exception {
+		InfoCollectionActivity collection = start(InfoCollectionActivity.class);
+		later(100);
+		View layout = collection.findViewById(R.id.coustome_view);
+		pull(layout, -400);
+		assertEquals("加载成功", ((TextView) layout.findViewById(R.id.loadstate_tv)).getText().toString());
+		later(1000);
+		pull(layout, 400);
+		assertEquals("刷新成功", ((TextView) layout.findViewById(R.id.state_tv)).getText().toString());
 	}
 }

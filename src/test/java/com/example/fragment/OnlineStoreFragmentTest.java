@@ -42,6 +42,15 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 		until(() -> grid().getAdapter() != null && grid().getCount() == goods);
 	}
 
+	/** scrolls the store to its end and pulls up for the second page */
+	private ScrollView pullUp() throws Exception {
+		ScrollView scroll = (ScrollView) store.findViewById(R.id.scroll_layout);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		pull(store.findViewById(R.id.coustome_view), -400);
+		shows(6);
+		return scroll;
+	}
+
 	private GridView grid() {
 		return (GridView) store.findViewById(R.id.gv_online_store);
 	}
@@ -71,10 +80,7 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	@Test
 	public void pullingUpAppendsTheNextPageAndPullingDownResetsTheStore() throws Exception {
 		open();
-		ScrollView scroll = (ScrollView) store.findViewById(R.id.scroll_layout);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		pull(store.findViewById(R.id.coustome_view), -400);
-		shows(6);
+		ScrollView scroll = pullUp();
 		later(1000);
 		scroll.scrollTo(0, 0);
 		pull(store.findViewById(R.id.coustome_view), 400);
@@ -140,8 +146,9 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theSeriesBroadcastShowsThatSeriesAndTappingTheStoreTabRestoresTheStore() throws Exception {
+	public void theSeriesBroadcastShowsThatSeriesAndTappingTheStoreTabRestoresTheStoreFromItsFirstPage() throws Exception {
 		open();
+		pullUp();
 		main.sendBroadcast(new Intent(OnlineStoreFragment.ACTION_FILTER).putExtra("id", "21").putExtra("name", "星河系列"));
 		shows(2);
 		assertEquals("星河系列", text(R.id.tv_title));
