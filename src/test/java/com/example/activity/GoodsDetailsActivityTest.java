@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,6 +49,18 @@ public class GoodsDetailsActivityTest extends ShopTestBase {
 		detail.findViewById(panel).performClick();
 		GridView choices = (GridView) detail.findViewById(R.id.gv_choice);
 		choices.performItemClick(choices, position, 0);
+	}
+
+	/** a finger tap at the middle of view, dispatched to its window */
+	private static void tap(View view) {
+		later(100);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+		later(100);
 	}
 
 	@Test
@@ -148,7 +162,7 @@ public class GoodsDetailsActivityTest extends ShopTestBase {
 		EditText field = (EditText) detail.findViewById(R.id.et_comment);
 		assertEquals("@" + author + " ", field.getText().toString());
 		field.append("同感");
-		detail.findViewById(R.id.tv_send).performClick();
+		tap(detail.findViewById(R.id.tv_send));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_three).getVisibility());
 		until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(http("/api/messageApi.php?user_id=" + authorId, null).contains("@" + author + " 同感"));

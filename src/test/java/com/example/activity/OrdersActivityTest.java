@@ -60,6 +60,14 @@ public class OrdersActivityTest extends ShopTestBase {
 	}
 
 	@Test
+	public void anOrderOfTwoGoodsShowsBothItems() throws Exception {
+		int user = loggedIn();
+		inCart(user, 1, "18K金", "12号", 2000, 4, "铂金", "14号", 3400);
+		http("/api/buyApi.php", form("user_id", user, "address_id", 0, "goods_id[0]", 1, "goods_id[1]", 4));
+		assertTrue(shown(orders()).containsAll(Arrays.asList("青竹戒指", "星光戒指")));
+	}
+
+	@Test
 	public void noOrdersShowsTheServersMessage() throws Exception {
 		loggedIn();
 		start(OrdersActivity.class);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,10 +79,14 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void pullingUpAppendsTheNextPageAndPullingDownResetsTheStore() throws Exception {
+	public void pullingUpAppendsTheNextPageWhoseLastGoodsShowsAndPullingDownResetsTheStore() throws Exception {
 		open();
 		ScrollView scroll = pullUp();
 		later(1000);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		later(100);
+		View last = grid().getChildAt(5 - grid().getFirstVisiblePosition());
+		assertTrue(last != null && last.getGlobalVisibleRect(new Rect()));
 		scroll.scrollTo(0, 0);
 		pull(store.findViewById(R.id.coustome_view), 400);
 		shows(4);
