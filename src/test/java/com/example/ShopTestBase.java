@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.main.MyApplication;
+import com.example.utils.CommonUtils;
 import com.example.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -80,6 +81,11 @@ public abstract class ShopTestBase {
 	/** pauses and resumes a started screen, as when coming back to it */
 	protected static void comeBack(Activity screen) {
 		controllers.get(screen).pause().resume();
+	}
+
+	/** closes a started screen for good, as when leaving it */
+	protected static void destroy(Activity screen) {
+		controllers.get(screen).pause().stop().destroy();
 	}
 
 	/** the screen activity started last, started itself */
@@ -193,7 +199,7 @@ public abstract class ShopTestBase {
 		SharedPreferencesUtil.putInteger("user_id", user.getInt("user_id"));
 		SharedPreferencesUtil.putString("user_name", user.getString("username"));
 		SharedPreferencesUtil.putString("user_phone", phone);
-		SharedPreferencesUtil.putString("user_password", "pw");
+		SharedPreferencesUtil.putString("user_password", CommonUtils.passwordHash(phone, "pw"));
 		return user.getInt("user_id");
 	}
 }

@@ -102,7 +102,7 @@ public class AppointmentActivity extends Activity implements View.OnClickListene
 				OkHttpClientManager.postAsyn(HttpUrl.RESERVATIONAPI, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						
+						MyToast.showToastShort(AppointmentActivity.this, "网络连接失败,请重试!");
 					}
 					@Override
 					public void onResponse(String response) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -243,7 +244,7 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 			OkHttpClientManager.postAsyn(HttpUrl.BUYAPI, new OkHttpClientManager.ResultCallback<String>() {
 				@Override
 				public void onError(Request request, Exception e) {
-					
+					MyToast.showToastShort(ChoicePayActivity.this, "网络连接失败,请重试!");
 				}
 				@Override
 				public void onResponse(String response) {
@@ -302,11 +303,13 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 	private void discount(){
 		Log.d("onDisscount", "discount");
 		watting = true;
-		String url = HttpUrl.DISCOUNTAPI+"?shop_price="+total+"&act_name="+code;
+		String url = HttpUrl.DISCOUNTAPI+"?shop_price="+total+"&act_name="+Uri.encode(code);
 		OkHttpClientManager.getAsyn(url,new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				watting = false;
+				checkPayState();
+				MyToast.showToastShort(ChoicePayActivity.this, "网络连接失败,请重试!");
 			}
 			@Override
 			public void onResponse(String response) {
@@ -379,6 +382,7 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
+		MyApplication.getInstance().activityList.remove(this);
 		MyApplication.getInstance().address = null;
 		MyApplication.getInstance().time = null;
 		super.onDestroy();
@@ -406,7 +410,7 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 				OkHttpClientManager.postAsyn(HttpUrl.ORDERPICKUPAPI, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
-						
+						MyToast.showToastShort(ChoicePayActivity.this, "网络连接失败,请重试!");
 					}
 					@Override
 					public void onResponse(String response) {
@@ -417,6 +421,8 @@ public class ChoicePayActivity extends Activity implements View.OnClickListener{
 								MyApplication.getInstance().closePayBefore();
 								startActivity(new Intent(ChoicePayActivity.this,MessageActivity.class));
 								MainFragmentActivity.mainActivity.changeFragment(3);
+							}else{
+								MyToast.showToastShort(ChoicePayActivity.this, "预约失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

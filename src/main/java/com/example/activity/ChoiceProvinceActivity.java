@@ -42,7 +42,7 @@ public class ChoiceProvinceActivity extends ListActivity {
         // provinces; with one it shows that province's cities.
         province=getIntent().getStringExtra("province");
         tv_title=(TextView)findViewById(R.id.tv_title);
-        tv_title.setText("省");
+        tv_title.setText(TextUtils.isEmpty(province)?"省":"市");
         iv_back=(ImageView)findViewById(R.id.iv_back);
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(new View.OnClickListener() {

@@ -205,8 +205,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
             addComment(comment);
         }
         // Cleared right after the request is queued, not after the server answers, so a failed
-        // send loses the text.
+        // send loses the text. The reply target goes with it.
         et_comment.setText("");
+        currentComment = null;
 
     }
 

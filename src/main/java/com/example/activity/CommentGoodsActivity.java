@@ -34,6 +34,7 @@ import com.jalnoria.zhubao.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -282,7 +283,9 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
                             ContentResolver cr = this.getContentResolver();
                             // The decoded full-size bitmap is compressed before it is kept. Only
                             // the compressed copy goes into the list.
-                            Bitmap image = BitmapFactory.decodeStream(cr.openInputStream(mImageCaptureUri));
+                            InputStream in = cr.openInputStream(mImageCaptureUri);
+                            Bitmap image = BitmapFactory.decodeStream(in);
+                            in.close();
                             // 压缩后加入待上传的图片列表
                             list.add(MyApplication.getInstance().compressBitmap(image));
                             adapter.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.example.main.MainFragmentActivity;
 import com.example.main.MyApplication;
 import com.example.model.GoodsModel;
 import com.example.utils.HttpUrl;
+import com.example.utils.MyToast;
 import com.example.utils.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
@@ -77,6 +78,7 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						MyToast.showToastShort(DesignerDetaisActivity.this, "网络连接失败,请重试!");
 					}
 
 					@Override
@@ -211,6 +213,13 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 	};
 	int imageIndex = 0;
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		MyApplication.getInstance().activityList.remove(this);
+		super.onDestroy();
+	}
+
 	private void initViewPager(String[] images2, int[] ids, String[] names) {
 		pageViews = new ArrayList<View>();
 		group.removeAllViews();
@@ -236,8 +245,8 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 					}
 					long del = System.currentTimeMillis() - downTime;
 					Log.d("del", del+"");
-					// 短按且几乎没有移动时视为点击
-					if (del < 300 && del > 20 && Math.abs(mDownX - event.getX()) < 10) {
+					// 短按且几乎没有移动时，抬起手指视为点击
+					if (event.getAction() == MotionEvent.ACTION_UP && del < 300 && del > 20 && Math.abs(mDownX - event.getX()) < 10) {
 						if (Integer.parseInt(((String[]) v.getTag())[0]) != -1) {
 							Log.d("tag", Integer.parseInt(((String[]) v.getTag())[0]) + "");
 							Intent intent = new Intent("com.enample.fragment.filter_action");

@@ -41,6 +41,7 @@ public class DiscountCodeActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
+				MyToast.showToastShort(DiscountCodeActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override

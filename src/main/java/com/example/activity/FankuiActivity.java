@@ -78,18 +78,22 @@ public class FankuiActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
+				MyToast.showToastShort(FankuiActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override
 			public void onResponse(String arg0) {
 				Log.d("result", arg0);
 				try {
-					new JSONObject(arg0);
+					if (new JSONObject(arg0).optBoolean("result")) {
+						MyToast.showToastShort(FankuiActivity.this, "反馈成功");
+						finish();
+					} else {
+						MyToast.showToastShort(FankuiActivity.this, "反馈失败");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					MyToast.showToastShort(FankuiActivity.this, "反馈成功");
-					finish();
+					MyToast.showToastShort(FankuiActivity.this, "反馈失败");
 				}
 			}
 		}, params);

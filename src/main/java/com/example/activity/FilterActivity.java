@@ -253,7 +253,8 @@ public class FilterActivity extends Activity implements View.OnClickListener{
     }
     private void getFilter1(){
     	// The request is sent only until all three lists exist. They are assigned together at the
-    	// start of the response, so even a parse failure stops later refetches.
+    	// start of the response, so even a parse failure stops later refetches. Requests sent
+    	// before the first answer came build no second set of checkboxes.
     	if (filter1_1==null||filter1_2==null||filter1_3==null) {
         	OkHttpClientManager.getAsyn(HttpUrl.CATEGORY1API, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -265,6 +266,9 @@ public class FilterActivity extends Activity implements View.OnClickListener{
     			@Override
     			public void onResponse(String result) {
     				Log.d("result", result);
+    				if (check1_1!=null) {
+    					return;
+    				}
     				try {
     					filter1_1=new ArrayList<FIlterModel>();
     					filter1_2=new ArrayList<FIlterModel>();

@@ -100,7 +100,7 @@ public class ForgotPasswordActivity extends Activity implements
                     t = 60;
 
                     btn_get_code.setEnabled(false);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
 
                     TimerTask task = new TimerTask() {
 
@@ -112,7 +112,7 @@ public class ForgotPasswordActivity extends Activity implements
                                 handler.sendEmptyMessage(0);
                             } else {
 
-                                this.cancel();
+                                timer.cancel();
                                 handler.sendEmptyMessage(1);
                             }
                         }
@@ -162,7 +162,7 @@ public class ForgotPasswordActivity extends Activity implements
 
             @Override
             public void onError(Request request, Exception e) {
-
+                MyToast.showToastShort(ForgotPasswordActivity.this, "网络连接失败,请重试!");
             }
 
             @Override
@@ -178,6 +178,7 @@ public class ForgotPasswordActivity extends Activity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showToastShort(ForgotPasswordActivity.this, "密码修改失败");
                 }
             }
         }, params);
@@ -196,7 +197,8 @@ public class ForgotPasswordActivity extends Activity implements
 
             @Override
             public void onError(Request request, Exception e) {
-
+                t = 0;
+                MyToast.showToastShort(ForgotPasswordActivity.this, "网络连接失败,请重试!");
             }
 
             @Override

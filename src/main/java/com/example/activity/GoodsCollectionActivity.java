@@ -53,7 +53,7 @@ public class GoodsCollectionActivity extends Activity implements View.OnClickLis
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    MyToast.showToastShort(GoodsCollectionActivity.this, "网络连接失败,请重试!");
                 }
 
                 @Override
@@ -71,12 +71,13 @@ public class GoodsCollectionActivity extends Activity implements View.OnClickLis
                             obj = new JSONObject(response);
                             if (obj.optString("result").equals("error")) {
                                 MyToast.showToastShort(GoodsCollectionActivity.this, obj.optString("msg"));
+                            } else {
+                                GoodsCollection goodsCollection = new GoodsCollection();
+                                goodsCollection.setGoodsID(obj.optInt("goods_id"));
+                                goodsCollection.setGoodsImg(obj.optString("goods_thumb"));
+                                goodsCollection.setGoodsName(obj.optString("goods_name"));
+                                goods.add(goodsCollection);
                             }
-                            GoodsCollection goodsCollection = new GoodsCollection();
-                            goodsCollection.setGoodsID(obj.optInt("goods_id"));
-                            goodsCollection.setGoodsImg(obj.optString("goods_thumb"));
-                            goodsCollection.setGoodsName(obj.optString("goods_name"));
-                            goods.add(goodsCollection);
                         } else {
 
                             JSONArray array = new JSONArray(resultStr);

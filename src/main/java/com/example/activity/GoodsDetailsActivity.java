@@ -184,7 +184,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 						
 						array = obj.optJSONArray("material");
 						listCaizhi = new ArrayList<ShopSizeOrCaizhi>();
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							ShopSizeOrCaizhi item = new ShopSizeOrCaizhi();
 							item.setId(array.optJSONObject(i).optInt("material_id"));
 							item.setName(array.optJSONObject(i).optString("goods_material"));
@@ -193,7 +193,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 						
 						array = obj.optJSONArray("size");
 						listSize = new ArrayList<ShopSizeOrCaizhi>();
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							ShopSizeOrCaizhi item = new ShopSizeOrCaizhi();
 							item.setId(array.optJSONObject(i).optInt("size_id"));
 							item.setName(array.optJSONObject(i).optString("goods_size"));
@@ -544,7 +544,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 				
 				@Override
 				public void onError(Request request, Exception e) {
-					
+					MyToast.showToastShort(GoodsDetailsActivity.this, "网络连接失败,请重试!");
 				}
 			}, params);
 		}
@@ -589,7 +589,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				MyToast.showToastShort(GoodsDetailsActivity.this, "网络连接失败,请重试!");
 			}
 		});
 	}
@@ -757,6 +757,12 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 	
 	private boolean isChoiceLayoutVisible(){
 		return layout_choice.getVisibility()==View.VISIBLE?true:false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().activityList.remove(this);
+		super.onDestroy();
 	}
 
 }

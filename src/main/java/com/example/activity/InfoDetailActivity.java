@@ -16,6 +16,7 @@ import com.example.main.MyApplication;
 import com.example.model.InfoCollection;
 import com.example.model.InfoText;
 import com.example.utils.HttpUrl;
+import com.example.utils.MyToast;
 import com.example.utils.OkHttpClientManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.Request;
@@ -92,7 +93,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				MyToast.showToastShort(InfoDetailActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override
@@ -169,6 +170,10 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 			startActivity(new Intent(this, ShareActivity.class));
 			break;
 		case R.id.iv_heart:
+			if (collection == null) {
+				// the detail has not arrived yet, so there is nothing to keep
+				break;
+			}
 			if (isLove) {
 				iv_heart.setImageResource(R.drawable.heart1);
 				InfoCollection collection = DbDao.getCollection(goodsId);

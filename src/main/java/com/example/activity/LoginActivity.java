@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.utils.CommonUtils;
 import com.example.utils.HttpUrl;
 import com.example.utils.OkHttpClientManager;
 import com.example.utils.SharedPreferencesUtil;
@@ -97,7 +98,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onError(Request request, Exception e) {
 				dialog.dismiss();
-				
+				Toast.makeText(LoginActivity.this, "网络连接失败,请重试!", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -118,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							SharedPreferencesUtil.putString("user_name", userName);
 							SharedPreferencesUtil.putString("user_phone", mobilePhone);
 							SharedPreferencesUtil.putInteger("user_id", userId);
-							SharedPreferencesUtil.putString("user_password", userPassword);
+							SharedPreferencesUtil.putString("user_password", CommonUtils.passwordHash(mobilePhone, userPassword));
 							finish();
 						}
 						
@@ -130,5 +131,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 		}, params);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
+		super.onDestroy();
 	}
 }

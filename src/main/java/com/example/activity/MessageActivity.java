@@ -12,6 +12,7 @@ import com.example.adapter.MessageAdapter;
 import com.example.main.MyApplication;
 import com.example.model.MyMessage;
 import com.example.utils.HttpUrl;
+import com.example.utils.MyToast;
 import com.example.utils.OkHttpClientManager;
 import com.squareup.okhttp.Request;
 import com.jalnoria.zhubao.R;
@@ -42,6 +43,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				MyToast.showToastShort(MessageActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override

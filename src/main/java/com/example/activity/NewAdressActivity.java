@@ -51,7 +51,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("consignee", userName);
 		params.put("user_id", userID + "");
-		params.put("address", address);
+		params.put("address", province + (TextUtils.isEmpty(city) ? "" : city) + address);
 		params.put("mobile", userPhone);
 		params.put("tel", et_ft.getText().toString().trim());
 		params.put("default_type", cb_default.isChecked()?"1":"0");
@@ -59,7 +59,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				MyToast.showToastShort(NewAdressActivity.this, "网络连接失败,请重试!");
 			}
 			
 			@Override

@@ -86,7 +86,7 @@ public class NickActivity extends Activity implements View.OnClickListener {
 					
 					@Override
 					public void onError(Request request, Exception e) {
-						
+						MyToast.showToastShort(NickActivity.this, "网络连接失败,请重试!");
 					}
 					
 					@Override

@@ -68,7 +68,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onError(Request request, Exception e) {
-				
+				MyToast.showToastShort(OrdersActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override

@@ -36,6 +36,7 @@ import com.jalnoria.zhubao.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,6 +207,14 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
     };
 
     @Override
+    protected void onDestroy() {
+        if (infoActivity == this) {
+            infoActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
@@ -214,7 +223,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                     Uri uri = data.getData();
                     Log.e("uri", uri.toString());
                     ContentResolver cr = this.getContentResolver();
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                    InputStream in = cr.openInputStream(uri);
+                    Bitmap bitmap1 = BitmapFactory.decodeStream(in);
+                    in.close();
                     iv_head.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap1));
                     iv_head_top.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap1));
                     updateHead(bitmap1);

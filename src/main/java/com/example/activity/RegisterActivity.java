@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.utils.CommonUtils;
 import com.example.utils.HttpUrl;
 import com.example.utils.MyToast;
 import com.example.utils.OkHttpClientManager;
@@ -80,6 +81,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
+                t = 0;
+                MyToast.showToastShort(RegisterActivity.this, "网络连接失败,请重试!");
             }
 
             @Override
@@ -160,7 +163,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         SharedPreferencesUtil.putString("user_name", userName);
                         SharedPreferencesUtil.putString("user_phone", mobilePhone);
                         SharedPreferencesUtil.putInteger("user_id", userId);
-                        SharedPreferencesUtil.putString("user_password", userPassword);
+                        SharedPreferencesUtil.putString("user_password", CommonUtils.passwordHash(mobilePhone, userPassword));
                         LoginActivity.loginActivity.finish();
                     }
                 } catch (Exception e) {
@@ -236,6 +239,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
+                MyToast.showToastShort(RegisterActivity.this, "网络连接失败,请重试!");
             }
 
             @Override
@@ -260,7 +264,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         getCode(et_user_name.getText().toString());
         t = 60;
         btn_get_code.setEnabled(false);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -269,7 +273,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     t--;
                     handler.sendEmptyMessage(0);
                 } else {
-                    cancel();
+                    timer.cancel();
                     handler.sendEmptyMessage(1);
                 }
             }

@@ -52,7 +52,7 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						MyToast.showToastShort(ShoppingCarActivity.this, "网络连接失败,请重试!");
 					}
 
 					@Override
@@ -218,8 +218,17 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		}else{
 			findViewById(R.id.tv_message).setVisibility(View.VISIBLE);
 			lv_shopping_car.setVisibility(View.GONE);
+			tv_total.setText("￥"+total);
+			tv_pay.setBackgroundResource(R.drawable.right_bottom_normal_corners);
+			tv_pay.setClickable(false);
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().activityList.remove(this);
+		super.onDestroy();
 	}
  
 }

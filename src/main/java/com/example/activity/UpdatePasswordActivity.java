@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.main.MyApplication;
+import com.example.utils.CommonUtils;
 import com.example.utils.HttpUrl;
 import com.example.utils.MyToast;
 import com.example.utils.OkHttpClientManager;
@@ -70,10 +71,10 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 		String old=old_password.getText().toString();
 		if(!old.equals("")){
 			String password=SharedPreferencesUtil.getString("user_password", "");
-			if(old.equals(password)){
+			if(CommonUtils.passwordHash(SharedPreferencesUtil.getString("user_phone", ""), old).equals(password)){
 				String new_pwd=new_password.getText().toString().trim();
 				String agin_pwd=agin_password.getText().toString().trim();
-				if(new_pwd.equals(agin_pwd)){
+				if(!new_pwd.equals("")&&new_pwd.equals(agin_pwd)){
 					flag=true;
 				}
 			}
@@ -108,13 +109,14 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 						JSONObject jsonObject=new JSONObject(response);
 						if(jsonObject.optString("result").equals("ok")){
 							MyToast.showToastShort(UpdatePasswordActivity.this, "密码修改成功");
-							SharedPreferencesUtil.putString("user_password",new_password.getText().toString().trim());
+							SharedPreferencesUtil.putString("user_password",CommonUtils.passwordHash(tel, new_password.getText().toString().trim()));
 							finish();
 						}else{
 							MyToast.showToastShort(UpdatePasswordActivity.this, "密码修改失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyToast.showToastShort(UpdatePasswordActivity.this, "密码修改失败");
 					}
 					
 					

@@ -30,4 +30,10 @@ public class WelcomeActivity extends Activity{
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
+	}
 }

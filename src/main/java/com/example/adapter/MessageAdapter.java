@@ -91,7 +91,7 @@ public class MessageAdapter extends BaseAdapter {
 				sb.append("·"+myMessage.getStyle()+"·");
 			}
 			if (!myMessage.getGoodsCaizhi().equals("")) {
-				sb.append(myMessage.getGoodsCaizhi()+"·");
+				sb.append((myMessage.getStyle().equals("")?"·":"")+myMessage.getGoodsCaizhi()+"·");
 			}
 			sb.append(myMessage.getSize());
 			// Only empty when name and size are both empty and style and material add nothing, so

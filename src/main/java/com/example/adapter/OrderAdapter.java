@@ -71,13 +71,13 @@ public class OrderAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		try {
-			// Reads element 0 before the empty check below, so an empty group throws here and the
-			// catch leaves the recycled row unchanged.
-			Log.d("time", getItem(position).get(0).getTime());
-			if (TextUtils.isEmpty(getItem(position).get(0).getTime())) {
+			// An empty group has no first item: its header is hidden like one without a time.
+			Order first = getItem(position).isEmpty() ? new Order() : getItem(position).get(0);
+			Log.d("time", first.getTime() + "");
+			if (TextUtils.isEmpty(first.getTime())) {
 				holder.tv_top.setVisibility(View.GONE);
 			}else{
-				holder.tv_top.setText(getItem(position).get(0).getTime()+"  "+getItem(position).get(0).getOrderNo());
+				holder.tv_top.setText(first.getTime()+"  "+first.getOrderNo());
 				holder.tv_top.setVisibility(View.VISIBLE);
 			}
 			if (getItem(position)==null||getItem(position).size()==0) {

@@ -68,6 +68,7 @@ public class DbDao {
 						.getColumnIndex("url")));
 				list.add(collection);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,6 +91,7 @@ public class DbDao {
 				collection.setUrl(cursor.getString(cursor
 						.getColumnIndex("url")));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,6 +127,7 @@ public class DbDao {
 			while (cursor.moveToNext()) {
 				result = cursor.getString(cursor.getColumnIndex("result"));
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return result;

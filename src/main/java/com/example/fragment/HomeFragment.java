@@ -3,6 +3,7 @@ package com.example.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,24 +86,26 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 	}
 
 	private void getData() {
-		// The cache key below is PAGEAPI without the page query, so every page overwrites one
-		// shared cache entry.
+		// Each page is cached under the URL with its page.
 		OkHttpClientManager.getAsyn(HttpUrl.PAGEAPI + "?page=" + page,
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
-						// fall back to the last cached response
-						// The offline fallback is whichever page was cached last. With page > 1 it
-						// is appended again to the current list.
-						dealData(DbDao.getCache(HttpUrl.PAGEAPI));
+						// fall back to this page's cached response; a page with none is asked for
+						// again by the next load-more
+						String cache = DbDao.getCache(HttpUrl.PAGEAPI + "?page=" + page);
+						if (TextUtils.isEmpty(cache) && page > 1) {
+							page--;
+						}
+						dealData(cache);
 						// After dealData, whose stopRefresh(0) would otherwise report success.
 						stopRefresh(1);
 					}
 
 					@Override
 					public void onResponse(String response) {
-						DbDao.saveCache(HttpUrl.PAGEAPI, response);
+						DbDao.saveCache(HttpUrl.PAGEAPI + "?page=" + page, response);
 						// This stop and the one at the start of dealData both report success. The
 						// second call goes through the try in stopRefresh.
 						stopRefresh(0);
@@ -166,8 +169,7 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		Log.d("ShouyeActivity", "加载更多");
-		// page is incremented before the request and is not rolled back on failure, so a failed
-		// page is skipped on the next load-more.
+		// page is incremented before the request; a failure with nothing cached rolls it back.
 		page++;
 		getData();
 	}

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -77,8 +78,21 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 		fileter.addAction(ACTION_RESET);
 		fileter.addAction(ACTION_FILTER);
 		// Registered against the hosting activity's context, so receiving follows that
-		// registration rather than the view.
+		// registration rather than the view; onDestroy unregisters it.
 		getActivity().registerReceiver(reveiver, fileter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// stops the banner auto-advance; a new view starts it again from getAD
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(reveiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -135,20 +149,22 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onError(Request request, Exception e) {
-						// On failure the cached copy of the product list is shown instead. The
-						// cache key is the base URL without the page number, so only one page is
-						// ever stored and a failed load-more shows that stored page. The failure is
-						// reported after dealData, whose stopRefresh(0) would otherwise stand.
-						dealData(DbDao.getCache(HttpUrl.PRODUCTAPI));
+						// On failure the cached copy of this page is shown instead; a page with none
+						// is asked for again by the next load-more. The failure is reported after
+						// dealData, whose stopRefresh(0) would otherwise stand.
+						String cache = DbDao.getCache(HttpUrl.PRODUCTAPI + "?page=" + page);
+						if (TextUtils.isEmpty(cache) && page > 1) {
+							page--;
+						}
+						dealData(cache);
 						stopRefresh(1);
 					}
 
 					@Override
 					public void onResponse(String response) {
 						stopRefresh(0);
-						// Saved under the base URL without the page, so each successful response
-						// overwrites the previous one whatever page it was.
-						DbDao.saveCache(HttpUrl.PRODUCTAPI, response);
+						// Saved under the URL with its page, one entry a page.
+						DbDao.saveCache(HttpUrl.PRODUCTAPI + "?page=" + page, response);
 						dealData(response);
 					}
 				});
@@ -320,8 +336,8 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public int getCount() {
-			// effectively endless so the banner can keep cycling
-			return Integer.MAX_VALUE;
+			// effectively endless so the banner can keep cycling; no banners, no pages
+			return pageViews.size() == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

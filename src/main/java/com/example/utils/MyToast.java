@@ -18,6 +18,7 @@ public class MyToast {
 			toast=Toast.makeText(context, info, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(info);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}
@@ -31,6 +32,7 @@ public class MyToast {
 			toast=Toast.makeText(context, info, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(info);
+			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
@@ -44,6 +46,7 @@ public class MyToast {
 			toast=Toast.makeText(context, stringResId, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(stringResId);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}
@@ -56,6 +59,7 @@ public class MyToast {
 			toast=Toast.makeText(context, stringResId, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(stringResId);
+			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}

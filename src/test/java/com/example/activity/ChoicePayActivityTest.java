@@ -141,6 +141,28 @@ public class ChoicePayActivityTest extends ShopTestBase {
 		assertTrue(http("/api/messageApi.php?user_id=" + user, null).contains("张三路1号"));
 	}
 
+	@Test
+	public void aPaidOrderOrPickupThatCannotReachTheServerSaysSo() throws Exception {
+		ChoicePayActivity pay = pay();
+		deliver(pay);
+		check(pay, R.id.cb_alipay);
+		PayTask.setPaidForTest(true);
+		http("/down?on=1", null);
+		try {
+			for (int pickup = 0; pickup < 2; pickup++) {
+				ShadowToast.reset();
+				pay.findViewById(R.id.tv_pay).performClick();
+				until(() -> "网络连接失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+				MyApplication.getInstance().time = "2026-12-24 11:00";
+				comeBack(pay);
+			}
+		} finally {
+			http("/down?on=0", null);
+			PayTask.setPaidForTest(false);
+		}
+		assertFalse(pay.isFinishing());
+	}
+
 	/** pays a pickup at the shop, by UnionPay or by Alipay, and checks it is booked */
 	private void paidPickupIsBooked(boolean union) throws Exception {
 		final ChoicePayActivity pay = pay();

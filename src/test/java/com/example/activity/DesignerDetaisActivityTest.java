@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,16 @@ public class DesignerDetaisActivityTest extends ShopTestBase {
 	}
 
 	@Test
+	public void leavingTheScreenStopsTheBanner() throws Exception {
+		DesignerDetaisActivity designer = open();
+		ViewPager banner = (ViewPager) designer.findViewById(R.id.viewpager_online_store);
+		destroy(designer);
+		int item = banner.getCurrentItem();
+		later(9000);
+		assertEquals(item, banner.getCurrentItem());
+	}
+
+	@Test
 	public void tappingASeriesClosesAndTheStoreTabShowsThatSeries() throws Exception {
 		MainFragmentActivity main = start(MainFragmentActivity.class);
 		final View store = ((ViewGroup) main.findViewById(R.id.frame)).getChildAt(1);
@@ -58,8 +69,11 @@ public class DesignerDetaisActivityTest extends ShopTestBase {
 		long time = SystemClock.uptimeMillis();
 		series.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Thread.sleep(60);
+		series.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 6, 5, 0));
 		series.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertTrue(designer.isFinishing());
+		// the tap is one click, however many events it takes
+		assertEquals(1, shadowOf(designer.getApplication()).getBroadcastIntents().size());
 		until(() -> ((TextView) store.findViewById(R.id.tv_title)).getText().toString().equals("青竹系列")
 				&& ((GridView) store.findViewById(R.id.gv_online_store)).getCount() == 2);
 		assertTrue(store.isShown());

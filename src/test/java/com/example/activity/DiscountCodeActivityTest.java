@@ -12,6 +12,7 @@ import com.example.ShopTestBase;
 import com.jalnoria.zhubao.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DiscountCodeActivityTest extends ShopTestBase {
 
@@ -31,5 +32,16 @@ public class DiscountCodeActivityTest extends ShopTestBase {
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(discount).getResultCode());
 		assertEquals("new50", shadowOf(discount).getResultIntent().getStringExtra("code"));
+	}
+
+	@Test
+	public void codesThatCannotBeLoadedSaySo() throws Exception {
+		http("/down?on=1", null);
+		try {
+			start(DiscountCodeActivity.class);
+			until(() -> "网络连接失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			http("/down?on=0", null);
+		}
 	}
 }

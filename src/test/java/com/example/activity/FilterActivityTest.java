@@ -15,6 +15,8 @@ import com.example.ShopTestBase;
 import com.jalnoria.zhubao.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FilterActivityTest extends ShopTestBase {
 
@@ -37,6 +39,20 @@ public class FilterActivityTest extends ShopTestBase {
 
 	private static void tap(FilterActivity filter, int group, String text) {
 		box(filter, group, text).performClick();
+	}
+
+	@Test
+	public void backOnPageOneBeforeItsAnswerItsBoxesAreBuiltOnce() throws Exception {
+		ActivityController<FilterActivity> controller = Robolectric.buildActivity(FilterActivity.class).create();
+		final FilterActivity filter = controller.get();
+		filter.findViewById(R.id.tv_filter_3).performClick();
+		filter.findViewById(R.id.tv_filter_1).performClick();
+		controller.start().resume().visible();
+		until(() -> ((ViewGroup) filter.findViewById(R.id.layout_style)).getChildCount() > 0);
+		// the later answers to the same request
+		Thread.sleep(500);
+		later(10);
+		assertEquals(3, ((ViewGroup) filter.findViewById(R.id.layout_style)).getChildCount());
 	}
 
 	@Test

@@ -37,9 +37,11 @@ public class GoodsCollectionActivityTest extends ShopTestBase {
 	}
 
 	@Test
-	public void noneCollectedShowsTheServersMessage() throws Exception {
+	public void noneCollectedShowsTheServersMessageAndNoCell() throws Exception {
 		loggedIn();
-		start(GoodsCollectionActivity.class);
+		GoodsCollectionActivity collection = start(GoodsCollectionActivity.class);
 		until(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast()));
+		later(10);
+		assertEquals(0, ((GridView) collection.findViewById(R.id.gv_goods_collection)).getCount());
 	}
 }

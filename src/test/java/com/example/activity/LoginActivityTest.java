@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.example.ShopTestBase;
 import com.example.main.MyApplication;
+import com.example.utils.CommonUtils;
 import com.example.utils.SharedPreferencesUtil;
 import com.jalnoria.zhubao.R;
 
@@ -33,7 +34,8 @@ public class LoginActivityTest extends ShopTestBase {
 		assertEquals(idOf(phone), MyApplication.getInstance().getUserID());
 		assertEquals(phone, MyApplication.getInstance().getUserPhone());
 		assertEquals(phone, MyApplication.getInstance().getUserNick());
-		assertEquals("pw", SharedPreferencesUtil.getString("user_password", ""));
+		// only a hash of the password is kept
+		assertEquals(CommonUtils.passwordHash(phone, "pw"), SharedPreferencesUtil.getString("user_password", ""));
 	}
 
 	@Test

@@ -51,6 +51,6 @@ public class NewAdressActivityTest extends ShopTestBase {
 		type(add, R.id.et_address, "西湖路9号");
 		save(add);
 		until(() -> add.isFinishing());
-		assertTrue(http("/api/useraddressdetailApi.php", form("user_id", user)).contains("西湖路9号"));
+		assertTrue(http("/api/useraddressdetailApi.php", form("user_id", user)).contains("浙江省杭州市西湖路9号"));
 	}
 }

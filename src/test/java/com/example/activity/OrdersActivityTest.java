@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ShopTestBase;
+import com.example.adapter.OrderAdapter;
 import com.example.model.Order;
 import com.jalnoria.zhubao.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class OrdersActivityTest extends ShopTestBase {
@@ -65,6 +67,17 @@ public class OrdersActivityTest extends ShopTestBase {
 		inCart(user, 1, "18K金", "12号", 2000, 4, "铂金", "14号", 3400);
 		http("/api/buyApi.php", form("user_id", user, "address_id", 0, "goods_id[0]", 1, "goods_id[1]", 4));
 		assertTrue(shown(orders()).containsAll(Arrays.asList("青竹戒指", "星光戒指")));
+	}
+
+	@Test
+	public void anEmptyOrderHidesTheHeaderItsRecycledRowShowed() throws Exception {
+		buyer();
+		ListView list = (ListView) orders().findViewById(R.id.lv_order);
+		OrderAdapter adapter = (OrderAdapter) list.getAdapter();
+		adapter.getList().add(new ArrayList<Order>());
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.lv_order_item).getVisibility());
 	}
 
 	@Test

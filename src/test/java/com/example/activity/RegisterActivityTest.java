@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.example.ShopTestBase;
 import com.example.main.MyApplication;
+import com.example.utils.CommonUtils;
+import com.example.utils.SharedPreferencesUtil;
 import com.jalnoria.zhubao.R;
 
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class RegisterActivityTest extends ShopTestBase {
 		register.findViewById(R.id.buttontext2).performClick();
 		until(() -> register.isFinishing() && login.isFinishing());
 		assertEquals(idOf(phone, "secret"), MyApplication.getInstance().getUserID());
+		assertEquals(CommonUtils.passwordHash(phone, "secret"), SharedPreferencesUtil.getString("user_password", ""));
 	}
 
 	@Test

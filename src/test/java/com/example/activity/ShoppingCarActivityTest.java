@@ -2,6 +2,7 @@ package com.example.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class ShoppingCarActivityTest extends ShopTestBase {
 		assertEquals(1, ((ListView) cart.findViewById(R.id.lv_shopping_car)).getCount());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(!http("/api/cartApi.php?user_id=" + user, null).contains("青竹戒指"));
+		// the last one gone, nothing is left to pay
+		((ListView) cart.findViewById(R.id.lv_shopping_car)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> total(cart).equals("￥0"));
+		assertFalse(cart.findViewById(R.id.tv_pay).isClickable());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.example.ShopTestBase;
 import com.example.main.MyApplication;
+import com.example.utils.CommonUtils;
 import com.example.utils.SharedPreferencesUtil;
 import com.jalnoria.zhubao.R;
 
@@ -32,12 +33,15 @@ public class UpdatePasswordActivityTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		type(update, "pw", "new", "other");
 		assertEquals(View.VISIBLE, error.getVisibility());
+		type(update, "pw", "", "");
+		assertEquals(View.VISIBLE, error.getVisibility());
 		assertFalse(update.isFinishing());
 		type(update, "pw", "new", "new");
 		assertEquals(View.GONE, error.getVisibility());
 		until(() -> update.isFinishing());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("new", SharedPreferencesUtil.getString("user_password", ""));
-		assertEquals(user, idOf(MyApplication.getInstance().getUserPhone(), "new"));
+		String phone = MyApplication.getInstance().getUserPhone();
+		assertEquals(CommonUtils.passwordHash(phone, "new"), SharedPreferencesUtil.getString("user_password", ""));
+		assertEquals(user, idOf(phone, "new"));
 	}
 }

@@ -1,12 +1,14 @@
 package com.example.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.example.model.InfoCollection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbDaoTest {
@@ -19,6 +21,9 @@ public class DbDaoTest {
 		DbDao.saveCache("a", "second");
 		assertEquals("second", DbDao.getCache("a"));
 		assertEquals("other", DbDao.getCache("b"));
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+		}
 	}
 
 	@Test

@@ -64,10 +64,25 @@ public class HomeFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aFailedRequestShowsTheCachedFeedAndThePullHeadReportsTheFailure() throws Exception {
+	public void aFailedRequestShowsThatPagesCachedFeedAndThePullReportsTheFailure() throws Exception {
 		open();
 		http("/down?on=1", null);
 		try {
+			// page 2 was never loaded: nothing is appended, and the next pull-up asks for it again
+			feed.setSelection(3);
+			later(100);
+			pull(home.findViewById(R.id.coustome_view), -400);
+			until(() -> ((TextView) home.findViewById(R.id.loadstate_tv)).getText().toString().equals("加载失败"));
+			assertEquals(4, feed.getCount());
+			later(1000);
+			http("/down?on=0", null);
+			pull(home.findViewById(R.id.coustome_view), -400);
+			until(() -> feed.getCount() == 6);
+			later(1000);
+			// a failed refresh shows page 1's cache, not the page loaded last
+			http("/down?on=1", null);
+			feed.setSelection(0);
+			later(100);
 			pull(home.findViewById(R.id.coustome_view), 400);
 			until(() -> head().equals("刷新失败"));
 			assertEquals(4, feed.getCount());

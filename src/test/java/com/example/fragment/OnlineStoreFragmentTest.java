@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +94,41 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aFailedRequestShowsTheCachedGoodsAndThePullHeadReportsTheFailure() throws Exception {
+	public void aFailedRequestShowsThatPagesCachedGoodsAndThePullReportsTheFailure() throws Exception {
 		open();
 		http("/down?on=1", null);
 		try {
+			// page 2 was never loaded: nothing is appended, and the next pull-up asks for it again
+			ScrollView scroll = (ScrollView) store.findViewById(R.id.scroll_layout);
+			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+			pull(store.findViewById(R.id.coustome_view), -400);
+			until(() -> text(R.id.loadstate_tv).equals("加载失败"));
+			shows(4);
+			later(1000);
+			http("/down?on=0", null);
+			pullUp();
+			later(1000);
+			// a failed refresh shows page 1's cache, not the page loaded last
+			http("/down?on=1", null);
+			scroll.scrollTo(0, 0);
 			pull(store.findViewById(R.id.coustome_view), 400);
 			until(() -> text(R.id.state_tv).equals("刷新失败"));
 			shows(4);
 		} finally {
 			http("/down?on=0", null);
 		}
+	}
+
+	@Test
+	public void leavingTheMainScreenStopsTheBannerAndTheStoresReceiver() throws Exception {
+		open();
+		until(() -> ((ViewGroup) store.findViewById(R.id.viewGroup)).getChildCount() == 3);
+		ViewPager banner = (ViewPager) store.findViewById(R.id.viewpager_online_store);
+		destroy(main);
+		int item = banner.getCurrentItem();
+		later(9000);
+		assertEquals(item, banner.getCurrentItem());
+		assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(OnlineStoreFragment.ACTION_RESET)));
 	}
 
 	@Test
