@@ -31,6 +31,13 @@ public class HomeFragmentTest extends ShopTestBase {
 		later(1000);
 	}
 
+	/** shows the row at position, then pulls the feed dy pixels down (up when negative) */
+	private void pullAt(int position, float dy) {
+		feed.setSelection(position);
+		later(100);
+		pull(home.findViewById(R.id.coustome_view), dy);
+	}
+
 	private String head() {
 		return ((TextView) home.findViewById(R.id.state_tv)).getText().toString();
 	}
@@ -50,15 +57,11 @@ public class HomeFragmentTest extends ShopTestBase {
 	@Test
 	public void pullingUpAppendsTheNextPageAndPullingDownLoadsPageOneAgain() throws Exception {
 		open();
-		feed.setSelection(3);
-		later(100);
-		pull(home.findViewById(R.id.coustome_view), -400);
+		pullAt(3, -400);
 		until(() -> feed.getCount() == 6);
 		assertEquals("海岸系列的灵感", ((com.example.model.InfoCollection) feed.getItemAtPosition(4)).getTitle());
 		later(1000);
-		feed.setSelection(0);
-		later(100);
-		pull(home.findViewById(R.id.coustome_view), 400);
+		pullAt(0, 400);
 		until(() -> feed.getCount() == 4);
 		assertEquals("刷新成功", head());
 	}
@@ -69,21 +72,17 @@ public class HomeFragmentTest extends ShopTestBase {
 		http("/down?on=1", null);
 		try {
 			// page 2 was never loaded: nothing is appended, and the next pull-up asks for it again
-			feed.setSelection(3);
-			later(100);
-			pull(home.findViewById(R.id.coustome_view), -400);
+			pullAt(3, -400);
 			until(() -> ((TextView) home.findViewById(R.id.loadstate_tv)).getText().toString().equals("加载失败"));
 			assertEquals(4, feed.getCount());
 			later(1000);
 			http("/down?on=0", null);
-			pull(home.findViewById(R.id.coustome_view), -400);
+			pullAt(3, -400);
 			until(() -> feed.getCount() == 6);
 			later(1000);
 			// a failed refresh shows page 1's cache, not the page loaded last
 			http("/down?on=1", null);
-			feed.setSelection(0);
-			later(100);
-			pull(home.findViewById(R.id.coustome_view), 400);
+			pullAt(0, 400);
 			until(() -> head().equals("刷新失败"));
 			assertEquals(4, feed.getCount());
 			assertTrue(shown(main).contains("春季新品：青竹系列"));
