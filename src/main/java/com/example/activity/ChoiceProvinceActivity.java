@@ -98,8 +98,7 @@ public class ChoiceProvinceActivity extends ListActivity {
             PullProvince province=new PullProvince(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    // 8193: 省市数据解析完成
-                    if(msg.what== 8193){
+                    if(msg.what==PullProvince.PARSESUCCWSS){
                         Map<String, Map<String, List<String>>> result=(Map<String, Map<String, List<String>>>)msg.obj;
                         // Caches the result before use, so later openings of this screen skip
                         // parsing city.xml.

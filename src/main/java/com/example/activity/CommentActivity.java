@@ -278,13 +278,11 @@ public class CommentActivity extends Activity implements View.OnClickListener {
      */
     private void hideKeyboard() {
         Window window = getWindow();
-        // Skips the call when the window is already set to start hidden. The flag 2 is
-        // HIDE_NOT_ALWAYS.
+        // Skips the call when the window is already set to start hidden.
         if (window.getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             View view = getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = manager;
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

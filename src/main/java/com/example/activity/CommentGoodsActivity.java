@@ -212,7 +212,7 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
                             if (jsonObject.optBoolean("result")) {
                                 // Broadcasts the order id so the orders screen can refresh. The
                                 // screen closes only on success, leaving the text for a retry.
-                                Intent intent=new Intent("OrdersActivity.update");
+                                Intent intent=new Intent(OrdersActivity.ACTION_UPDATE);
                                 intent.putExtra("order_id",order.getOrderId());
                                 sendBroadcast(intent);
                                 MyToast.showToastShort(CommentGoodsActivity.this, jsonObject.optString("data"));
@@ -258,7 +258,7 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optBoolean("result")) {
                                 MyToast.showToastShort(CommentGoodsActivity.this, jsonObject.optString("data"));
-                                Intent intent=new Intent("OrdersActivity.update");
+                                Intent intent=new Intent(OrdersActivity.ACTION_UPDATE);
                                 intent.putExtra("order_id",order.getOrderId());
                                 sendBroadcast(intent);
                                 finish();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.adapter.GoodsAdater;
+import com.example.fragment.OnlineStoreFragment;
 import com.example.main.MainFragmentActivity;
 import com.example.main.MyApplication;
 import com.example.model.GoodsModel;
@@ -249,7 +250,7 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 					if (event.getAction() == MotionEvent.ACTION_UP && del < 300 && del > 20 && Math.abs(mDownX - event.getX()) < 10) {
 						if (Integer.parseInt(((String[]) v.getTag())[0]) != -1) {
 							Log.d("tag", Integer.parseInt(((String[]) v.getTag())[0]) + "");
-							Intent intent = new Intent("com.enample.fragment.filter_action");
+							Intent intent = new Intent(OnlineStoreFragment.ACTION_FILTER);
 							intent.putExtra("id", ((String[]) v.getTag())[0]);
 							intent.putExtra("designerID", designerID);
 							intent.putExtra("name", ((String[]) v.getTag())[1]);
@@ -335,10 +336,10 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				handler.sendEmptyMessage(MSG_KEEP_SILENT);
 				break;
 			default:

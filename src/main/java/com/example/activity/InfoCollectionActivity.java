@@ -87,12 +87,12 @@ public class InfoCollectionActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		stopRefresh(0);
+		stopRefresh(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		stopRefresh(0);
+		stopRefresh(PullToRefreshLayout.SUCCEED);
 	}
 
 	private void stopRefresh(int state) {

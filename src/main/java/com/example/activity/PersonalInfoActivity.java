@@ -140,7 +140,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                                     if (!CommonUtils.isExitsSdcard()) {
                                         MyToast.showToastShort(PersonalInfoActivity.this, "SD卡不存在，不能拍照");
                                     } else {
-                                        startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"),
+                                        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                                                 CHOICE_BY_CAMERA);
                                     }
                                 } else if (result.equals("从相册选择")) {

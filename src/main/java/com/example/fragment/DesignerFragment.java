@@ -61,9 +61,9 @@ public class DesignerFragment extends Fragment implements View.OnClickListener,P
 					public void onError(Request request, Exception e) {
 						// fall back to the last cached response
 						dealData(DbDao.getCache(HttpUrl.STYLISTAPI));
-						// Called after dealData, which has already called stopRefresh(0), so this
-						// second call passes the failure code 1.
-						stopRefresh(1);
+						// Called after dealData, which has already called stopRefresh(SUCCEED), so
+						// this second call passes FAIL.
+						stopRefresh(PullToRefreshLayout.FAIL);
 					}
 
 					@Override
@@ -77,7 +77,7 @@ public class DesignerFragment extends Fragment implements View.OnClickListener,P
 	private void dealData(String response) {
 		try {
 			// Stops the spinner first, so the refresh ends even if parsing below throws.
-			stopRefresh(0);
+			stopRefresh(PullToRefreshLayout.SUCCEED);
 			JSONArray array=new JSONArray(response);
 			List<Designer> list=new ArrayList<Designer>();
 			for (int j = 0; j < array.length(); j++) {

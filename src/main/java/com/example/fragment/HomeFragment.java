@@ -99,8 +99,8 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 							page--;
 						}
 						dealData(cache);
-						// After dealData, whose stopRefresh(0) would otherwise report success.
-						stopRefresh(1);
+						// After dealData, whose stopRefresh(SUCCEED) would otherwise report success.
+						stopRefresh(PullToRefreshLayout.FAIL);
 					}
 
 					@Override
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 						DbDao.saveCache(HttpUrl.PAGEAPI + "?page=" + page, response);
 						// This stop and the one at the start of dealData both report success. The
 						// second call goes through the try in stopRefresh.
-						stopRefresh(0);
+						stopRefresh(PullToRefreshLayout.SUCCEED);
 						dealData(response);
 					}
 				});
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 	private void dealData(String response) {
 		try {
 			// Reached from onError too, which stops with the failure after this.
-			stopRefresh(0);
+			stopRefresh(PullToRefreshLayout.SUCCEED);
 			List<InfoCollection> list = new ArrayList<InfoCollection>();
 			JSONArray array = new JSONArray(response);
 			Log.d("首页", response);

@@ -151,18 +151,18 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 					public void onError(Request request, Exception e) {
 						// On failure the cached copy of this page is shown instead; a page with none
 						// is asked for again by the next load-more. The failure is reported after
-						// dealData, whose stopRefresh(0) would otherwise stand.
+						// dealData, whose stopRefresh(SUCCEED) would otherwise stand.
 						String cache = DbDao.getCache(HttpUrl.PRODUCTAPI + "?page=" + page);
 						if (TextUtils.isEmpty(cache) && page > 1) {
 							page--;
 						}
 						dealData(cache);
-						stopRefresh(1);
+						stopRefresh(PullToRefreshLayout.FAIL);
 					}
 
 					@Override
 					public void onResponse(String response) {
-						stopRefresh(0);
+						stopRefresh(PullToRefreshLayout.SUCCEED);
 						// Saved under the URL with its page, one entry a page.
 						DbDao.saveCache(HttpUrl.PRODUCTAPI + "?page=" + page, response);
 						dealData(response);
@@ -173,7 +173,7 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 	private void dealData(String response) {
 		try {
 			Log.d("arg0.result", response);
-			stopRefresh(0);
+			stopRefresh(PullToRefreshLayout.SUCCEED);
 			JSONObject object = new JSONObject(response);
 			if (object != null) {
 				JSONArray array = object.optJSONArray("product");
@@ -379,13 +379,13 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 0 is idle and state 1 is dragging: dragging posts MSG_KEEP_SILENT, whose
-			// handling clears the pending advance, and going idle schedules the next one.
+			// Dragging posts MSG_KEEP_SILENT, whose handling clears the pending advance, and going
+			// idle schedules the next one.
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				handler.sendEmptyMessage(MSG_KEEP_SILENT);
 
 			}
@@ -722,7 +722,7 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 		param.height = MyApplication.getInstance()
 				.getWidth(getActivity()) * 2 / 3;
 		viewpager_online_store.setLayoutParams(param);
-		// sucess is passed straight through: 0 after a response, 1 after a network error.
+		// sucess is passed straight through: SUCCEED after a response, FAIL after a network error.
 		refreshLayout.loadmoreFinish(sucess);
 		refreshLayout.refreshFinish(sucess);
 	}
