@@ -67,7 +67,7 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pingjia);
-        order=(com.example.model.Order)getIntent().getSerializableExtra("order");
+        order=(Order)getIntent().getSerializableExtra("order");
         init();
     }
 
@@ -180,9 +180,7 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
      * @param content
      */
     private void uploadComment(String content) {
-        final LoadDialog dialog;
-        dialog = new LoadDialog(this,
-                R.style.myDialog);
+        final LoadDialog dialog = new LoadDialog(this, R.style.myDialog);
         dialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("id_value", order.getGoodsId() + "");
@@ -231,9 +229,7 @@ public class CommentGoodsActivity extends Activity implements View.OnClickListen
      * @param content
      */
     public void appendComment(String content) {
-        final LoadDialog dialog;
-        dialog = new LoadDialog(this,
-                R.style.myDialog);
+        final LoadDialog dialog = new LoadDialog(this, R.style.myDialog);
         dialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", MyApplication.getInstance().getUserID() + "");

@@ -159,7 +159,7 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if (adapter != null) {
 					Intent intent = new Intent(DesignerDetaisActivity.this, GoodsDetailsActivity.class);
-					intent.putExtra("id", ((GoodsModel) adapter.getItem(arg2)).getGoods_id());
+					intent.putExtra("id", adapter.getItem(arg2).getGoods_id());
 					startActivity(intent);
 				}
 			}
@@ -268,12 +268,12 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 		}
 		imageViews = new ImageView[pageViews.size()];
 		for (int i = 0; i < pageViews.size(); i++) {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(10, 0, 0, 20);
 			// 新建一个imageview小圆点
 			imageView = new ImageView(DesignerDetaisActivity.this);
-			imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(15, 15));
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(15, 15));
 			imageViews[i] = imageView;
 			if (i == 0) {
 				// 第一个为选中状态

@@ -523,7 +523,7 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 		}
 		// The launching intent is reused as the result, so extras it already had are returned
 		// along with these.
-		Intent intent = FilterActivity.this.getIntent();
+		Intent intent = getIntent();
 		intent.putExtra("type", type);
 		intent.putExtra("cat1", cat1_id);
 		intent.putExtra("cat2", cat2_id);
@@ -539,7 +539,7 @@ public class FilterActivity extends Activity implements View.OnClickListener{
      * other value sends no "filter_name".
      */
     protected void filter2(FIlterModel filter){
-		Intent intent = FilterActivity.this.getIntent();
+		Intent intent = getIntent();
 		intent.putExtra("type", type);
 		intent.putExtra("id", filter.getId());
 		if (type==1) {

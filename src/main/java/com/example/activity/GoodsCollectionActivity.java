@@ -58,13 +58,12 @@ public class GoodsCollectionActivity extends Activity implements View.OnClickLis
 
                 @Override
                 public void onResponse(String response) {
-                    String resultStr = response;
-                    Log.d("result", resultStr);
+                    Log.d("result", response);
                     try {
 
                         List<GoodsCollection> goods = new ArrayList<GoodsCollection>();
                         JSONObject obj;
-                        String firstStr = resultStr.substring(0, 2);
+                        String firstStr = response.substring(0, 2);
                         Log.d("result_first", firstStr);
                         // 以BOM开头的单个对象
                         if (firstStr.equals("\ufeff{")) {
@@ -80,7 +79,7 @@ public class GoodsCollectionActivity extends Activity implements View.OnClickLis
                             }
                         } else {
 
-                            JSONArray array = new JSONArray(resultStr);
+                            JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
                                 obj = array.optJSONObject(i);
 

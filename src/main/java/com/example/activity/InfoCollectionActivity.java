@@ -15,7 +15,6 @@ import com.example.view.PullToRefreshLayout;
 import com.example.view.PullableListView;
 import com.jalnoria.zhubao.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class InfoCollectionActivity extends Activity implements
@@ -46,7 +45,6 @@ public class InfoCollectionActivity extends Activity implements
 		refreshLayout.setOnRefreshListener(this);
 		lv_collection = (PullableListView) findViewById(R.id.lv_collection);
 		adapter = new InfoCollectionAdapter(this);
-		list = new ArrayList<InfoCollection>();
 		list = DbDao.getAllCollections();
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).setLove(true);

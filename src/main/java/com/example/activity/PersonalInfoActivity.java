@@ -171,12 +171,10 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
             finish();
             break;
         case R.id.nicheng:
-            Intent intent1 = new Intent(this, NickActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(this, NickActivity.class));
             break;
         case R.id.xiugaima:
-            Intent intent3 = new Intent(this, UpdatePasswordActivity.class);
-            startActivity(intent3);
+            startActivity(new Intent(this, UpdatePasswordActivity.class));
             break;
         case R.id.button1:
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);

@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private EditText et_code;// 验证码
     private Button btn_get_code;// 获取验证码
 
-    private String userName, userPassword, userCode, code;;
+    private String userName, userPassword, userCode, code;
     private int t;
 
     public Handler handler = new Handler(new Handler.Callback() {
@@ -58,7 +58,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
             return false;
         }
-    });;
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -60,7 +60,7 @@ public class DesignerAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_imageview, null);
 			holder = new ViewHolder();
 			holder.iv_normal=(ImageView) convertView.findViewById(R.id.iv_normal);
-			android.view.ViewGroup.LayoutParams params = holder.iv_normal
+			ViewGroup.LayoutParams params = holder.iv_normal
 					.getLayoutParams();
 			// The row is two thirds of the width the application reports, for example 1080 wide
 			// gives 720 high. It is set once, when the row is inflated.

@@ -35,7 +35,7 @@ public class GoodsAdater extends ArrayAdapter<GoodsModel> {
 			holder.iv_heart = (ImageView) convertView.findViewById(R.id.iv_heart);
 			holder.iv_normal = (ImageView) convertView.findViewById(R.id.iv_normal);
 			holder.aware = new ImageViewAware(holder.iv_normal, false);
-			android.view.ViewGroup.LayoutParams p=holder.iv_normal.getLayoutParams();
+			ViewGroup.LayoutParams p=holder.iv_normal.getLayoutParams();
 			// Rows are half the width the application reports, for example 1080 gives 540. The
 			// height is set only when a row is first inflated.
 			p.height=MyApplication.getInstance().getWidth(getContext())/2;

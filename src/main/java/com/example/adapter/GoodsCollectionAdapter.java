@@ -69,7 +69,7 @@ public class GoodsCollectionAdapter extends BaseAdapter {
 		final GoodsCollection collection = getItem(position);
 		ImageLoader.getInstance().displayImage(collection.getGoodsImg(), holder.iv_normal);
 		// Height is reapplied each bind, half the reported width, for example 720 gives 360.
-		android.view.ViewGroup.LayoutParams params = holder.iv_normal.getLayoutParams();
+		ViewGroup.LayoutParams params = holder.iv_normal.getLayoutParams();
 		params.height = MyApplication.getInstance().getWidth(context) / 2;
 		holder.iv_normal.setLayoutParams(params);
 		// A new listener is set on every bind so a recycled row reports its current position and

@@ -62,7 +62,7 @@ public class ImageSizeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ImageSize imageSize = getItem(position);
-		android.view.ViewGroup.LayoutParams params = holder.iv_normal.getLayoutParams();
+		ViewGroup.LayoutParams params = holder.iv_normal.getLayoutParams();
 		Log.d("weight", (float) imageSize.getImg_width() / imageSize.getImg_height() + "");
 		// Height is width times height over width. For example 1080 wide with a 400 by 300 image
 		// gives 810. A zero width divides by zero in float, and the int cast then turns that into

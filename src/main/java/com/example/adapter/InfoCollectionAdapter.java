@@ -65,7 +65,7 @@ public class InfoCollectionAdapter extends BaseAdapter {
 			holder.tv_collection_title = (TextView) convertView.findViewById(R.id.tv_collection_title);
 			holder.iv_heart = (ImageView) convertView.findViewById(R.id.iv_heart);
 
-			android.view.ViewGroup.LayoutParams params = holder.iv_collection.getLayoutParams();
+			ViewGroup.LayoutParams params = holder.iv_collection.getLayoutParams();
 			// Card height is three fifths of the reported width, for example 1080 gives 648.
 			params.height = MyApplication.getInstance().getWidth(mContext) * 3 / 5;
 			holder.iv_collection.setLayoutParams(params);

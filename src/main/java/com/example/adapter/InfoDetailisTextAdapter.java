@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,12 +72,11 @@ public class InfoDetailisTextAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			switch (type) {
 			case 0:
-				new GridView(context);
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_info_detail_text, null);
 				holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 				holder.tv_small_title = (TextView) convertView.findViewById(R.id.tv_small_title);
 				holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-				android.view.ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
+				ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
 				// The image is two thirds of the reported width, for example 900 gives 600.
 				params.height = MyApplication.getInstance().getWidth(context) * 2 / 3;
 				holder.iv_img.setLayoutParams(params);

@@ -239,9 +239,7 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 							int position, long id) {
 						Intent intent = new Intent(getActivity(),
 								GoodsDetailsActivity.class);
-						intent.putExtra("id",
-								((GoodsModel) adapter.getItem(position))
-										.getGoods_id());
+						intent.putExtra("id", adapter.getItem(position).getGoods_id());
 						startActivity(intent);
 					}
 				});
