@@ -25,13 +25,13 @@ import java.util.Map;
  * 选择省市的Activity
  */
 public class ChoiceProvinceActivity extends ListActivity {
+    private ImageView iv_back;
+    private TextView tv_title;
+    private MyAdapter adapter;
     /**
      * Backs the list adapter. dealData appends into it, so it always holds whatever entries this
      * screen has collected.
      */
-    private ImageView iv_back;
-    private TextView tv_title;
-    private MyAdapter adapter;
     private List<String> list=new ArrayList<>();
     private String province;
     @Override

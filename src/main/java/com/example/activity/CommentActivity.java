@@ -158,7 +158,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
         adapter = new CommentAdapter(this);
         adapter.setOnReplyClickLinstener(new CommentAdapter.OnReplyClickLinstener() {
             @Override
-            public void onReplyClick(int postion, Comment currentComment1) {
+            public void onReplyClick(int postion, Comment comment) {
                 lv_comment.smoothScrollToPosition(postion);
                 InputMethodManager inputMethodManager = (InputMethodManager) et_comment.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0,
@@ -170,8 +170,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                 }
                 // Remembers the reply target. checkType uses it only while the text still starts
                 // with "@".
-                currentComment=currentComment1;
-                et_comment.setText("@" + currentComment1.getuName() + " ");
+                currentComment=comment;
+                et_comment.setText("@" + comment.getuName() + " ");
                 et_comment.setSelection(et_comment.getText().toString()
                         .length());
                 et_comment.requestFocus();

@@ -78,15 +78,15 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
-					public void onError(Request arg0, Exception arg1) {
+					public void onError(Request request, Exception e) {
 						MyToast.showToastShort(DesignerDetaisActivity.this, "网络连接失败,请重试!");
 					}
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.d("result", arg0);
+					public void onResponse(String response) {
+						Log.d("result", response);
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(response);
 							JSONObject stylist = object.optJSONArray("stylist").optJSONObject(0);
 							String stylistImg = stylist.optString("stylist_img");
 							tv_title.setText(stylist.optString("user_name"));
@@ -156,10 +156,10 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 		gv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (adapter != null) {
 					Intent intent = new Intent(DesignerDetaisActivity.this, GoodsDetailsActivity.class);
-					intent.putExtra("id", adapter.getItem(arg2).getGoods_id());
+					intent.putExtra("id", adapter.getItem(position).getGoods_id());
 					startActivity(intent);
 				}
 			}
@@ -221,10 +221,10 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 		super.onDestroy();
 	}
 
-	private void initViewPager(String[] images2, int[] ids, String[] names) {
+	private void initViewPager(String[] images, int[] ids, String[] names) {
 		pageViews = new ArrayList<View>();
 		group.removeAllViews();
-		while (imageIndex < images2.length) {
+		while (imageIndex < images.length) {
 			ImageView iv = new ImageView(DesignerDetaisActivity.this);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
@@ -262,7 +262,7 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 					return true;
 				}
 			});
-			ImageLoader.getInstance().displayImage(images2[imageIndex], iv, MyApplication.getInstance().normalOptions());
+			ImageLoader.getInstance().displayImage(images[imageIndex], iv, MyApplication.getInstance().normalOptions());
 			pageViews.add(iv);
 			imageIndex++;
 		}
@@ -307,8 +307,8 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 
 		// 判断当前View
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -334,8 +334,8 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case ViewPager.SCROLL_STATE_IDLE:
 				handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
@@ -348,14 +348,14 @@ public class DesignerDetaisActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
-		// 滑动结束后第arg0位置
+		// 滑动结束后第position位置
 		@Override
-		public void onPageSelected(int arg0) {
-			handler.sendMessage(Message.obtain(handler, MSG_PAGE_CHANGED, arg0, 0));
-			int realPosition = arg0 % pageViews.size();
+		public void onPageSelected(int position) {
+			handler.sendMessage(Message.obtain(handler, MSG_PAGE_CHANGED, position, 0));
+			int realPosition = position % pageViews.size();
 			if (realPosition < 0) {
 				realPosition += pageViews.size();
 			}

@@ -40,15 +40,15 @@ public class DiscountCodeActivity extends Activity implements View.OnClickListen
 		OkHttpClientManager.getAsyn(HttpUrl.GETDISCOUNTAPI, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
-			public void onError(Request arg0, Exception arg1) {
+			public void onError(Request request, Exception e) {
 				MyToast.showToastShort(DiscountCodeActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("result", arg0);
+			public void onResponse(String response) {
+				Log.d("result", response);
 				try {
-					JSONArray array = new JSONArray(arg0);
+					JSONArray array = new JSONArray(response);
 					for (int i = 0; i < array.length(); i++) {
 						discountCode.add(array.optJSONObject(i).optString("act_name"));
 					}

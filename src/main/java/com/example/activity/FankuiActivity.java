@@ -74,18 +74,18 @@ public class FankuiActivity extends Activity implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", MyApplication.getInstance().getUserID() + "");
 		params.put("content", message);
-		OkHttpClientManager.postAsyn(HttpUrl.ADDAPI, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(HttpUrl.FEEDBACKAPI, new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
-			public void onError(Request arg0, Exception arg1) {
+			public void onError(Request request, Exception e) {
 				MyToast.showToastShort(FankuiActivity.this, "网络连接失败,请重试!");
 			}
 
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("result", arg0);
+			public void onResponse(String response) {
+				Log.d("result", response);
 				try {
-					if (new JSONObject(arg0).optBoolean("result")) {
+					if (new JSONObject(response).optBoolean("result")) {
 						MyToast.showToastShort(FankuiActivity.this, "反馈成功");
 						finish();
 					} else {

@@ -115,10 +115,10 @@ public class FilterActivity extends Activity implements View.OnClickListener{
         lv_filter2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
     		@Override
-    		public void onItemClick(AdapterView<?> av, View view, int i,
-    				long l) {
+    		public void onItemClick(AdapterView<?> parent, View view, int position,
+    				long id) {
     			// A tap on page 1 returns that item right away; no confirm step.
-    			filter2(adapter2.getItem(i));
+    			filter2(adapter2.getItem(position));
     		}
     	});
         lv_filter3=(ListView) viewFilter3.findViewById(R.id.lv_filter);
@@ -127,10 +127,10 @@ public class FilterActivity extends Activity implements View.OnClickListener{
         lv_filter3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
     		@Override
-    		public void onItemClick(AdapterView<?> av, View view, int i,
-    				long l) {
+    		public void onItemClick(AdapterView<?> parent, View view, int position,
+    				long id) {
     			// Page 2 shares filter2 with page 1; only "type" tells the two apart.
-    			filter2(adapter3.getItem(i));
+    			filter2(adapter3.getItem(position));
     		}
     	});
         layout_style=(AutoLineLayout) viewFilter1.findViewById(R.id.layout_style);
@@ -208,7 +208,7 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 	    	OkHttpClientManager.getAsyn(HttpUrl.CATEGORYAPI, new OkHttpClientManager.ResultCallback<String>() {
 
 				@Override
-				public void onError(Request arg0, Exception arg1) {
+				public void onError(Request request, Exception e) {
 					
 				}
 
@@ -244,8 +244,8 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 							filter3.add(model);
 						}
 						adapter3.setList(filter3);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
@@ -259,7 +259,7 @@ public class FilterActivity extends Activity implements View.OnClickListener{
         	OkHttpClientManager.getAsyn(HttpUrl.CATEGORY1API, new OkHttpClientManager.ResultCallback<String>() {
 
     			@Override
-    			public void onError(Request arg0, Exception arg1) {
+    			public void onError(Request request, Exception e) {
     				
     			}
 
@@ -311,8 +311,8 @@ public class FilterActivity extends Activity implements View.OnClickListener{
     					
     					//创建checkbox
     					initFilterData();
-    				} catch (Exception e2) {
-    					e2.printStackTrace();
+    				} catch (Exception e) {
+    					e.printStackTrace();
     				}
     			}
     		});
@@ -559,20 +559,20 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener { 
 
 	        @Override  
-	        public void onPageScrollStateChanged(int arg0) {  
+	        public void onPageScrollStateChanged(int state) {  
 	        	 
 	        }  
 	  
 	        @Override  
-	        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+	        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 	             
 	        }  
 	  
 	        @Override
-	        public void onPageSelected(int arg0) {  
+	        public void onPageSelected(int position) {  
 	        	// A swipe goes through the same path as a tab tap, so the highlight and loading
 	        	// follow the swipe.
-	        	choiceType(arg0);
+	        	choiceType(position);
 	        }  
 	        
 	}  
@@ -595,10 +595,10 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 		}  
 	
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {  
+		public boolean isViewFromObject(View view, Object object) {  
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough here.
-			return arg0 == arg1;  
+			return view == object;  
 		}  
 	  
 		@Override  
@@ -612,14 +612,14 @@ public class FilterActivity extends Activity implements View.OnClickListener{
 		 * the same instance back later.
 		 */
 		@Override  
-		public void destroyItem(View arg0, int arg1, Object arg2) {  
-			((ViewPager)arg0).removeView(pageViews.get(arg1));  
+		public void destroyItem(View container, int position, Object object) {  
+			((ViewPager)container).removeView(pageViews.get(position));  
 		}  
 	
 		@Override  
-		public Object instantiateItem(View arg0, int arg1) {  
-			((ViewPager)arg0).addView(pageViews.get(arg1));  
-			return pageViews.get(arg1);  
+		public Object instantiateItem(View container, int position) {  
+			((ViewPager)container).addView(pageViews.get(position));  
+			return pageViews.get(position);  
 		}  
 	    }  
 }

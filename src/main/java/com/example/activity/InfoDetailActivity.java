@@ -41,16 +41,16 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 	private InfoCollection collection;
 	private TextView tv_title, tv_big_title, tv_love, tv_comment;
 	private ImageView iv_back, iv_share, iv_heart, iv_comment;
-	private int goodsId;
+	private int artId;
 	private boolean isLove = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_info_detail);
-		goodsId = this.getIntent().getIntExtra("artId", -1);
+		artId = this.getIntent().getIntExtra("artId", -1);
 		init();
-		String url = HttpUrl.PAGEDETAILAPI + "?article_id=" + goodsId;
+		String url = HttpUrl.PAGEDETAILAPI + "?article_id=" + artId;
 		getData(url);
 	}
 
@@ -69,8 +69,8 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 		iv_share.setOnClickListener(this);
 		iv_heart = (ImageView) findViewById(R.id.iv_heart);
 		iv_heart.setOnClickListener(this);
-		InfoCollection collection = DbDao.getCollection(goodsId);
-		if (collection != null && collection.getArtId() == goodsId) {
+		InfoCollection collection = DbDao.getCollection(artId);
+		if (collection != null && collection.getArtId() == artId) {
 			isLove = true;
 			iv_heart.setImageResource(R.drawable.red_heart);
 		}
@@ -110,18 +110,18 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 								iv_info_main);
 
 						collection = new InfoCollection(imageUrl, titleStr,
-								goodsId, isLove);
+								artId, isLove);
 					}
 					JSONArray array = obj.optJSONArray("content");
 					List<InfoText> list = new ArrayList<InfoText>();
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
 							InfoText text = new InfoText();
-							String content = array.optJSONObject(i).optString("smalltitle");
-							String desiGner = array.optJSONObject(i).optString("content");
+							String smallTitle = array.optJSONObject(i).optString("smalltitle");
+							String content = array.optJSONObject(i).optString("content");
 							text.setUrl(array.optJSONObject(i).optString("article_img"));
-							text.setTitle(content);
-							text.setContent(desiGner);
+							text.setTitle(smallTitle);
+							text.setContent(content);
 							text.setType(0);
 							list.add(text);
 						}
@@ -132,12 +132,12 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 						for (int i = 0; i < array1.length(); i++) {
 							jsonObject = array1.optJSONObject(i);
 							InfoText text = new InfoText();
-							String content = jsonObject.optString("goods_brief");
-							String content1 = jsonObject.optString("goods_thumb");
+							String brief = jsonObject.optString("goods_brief");
+							String thumb = jsonObject.optString("goods_thumb");
 							String goods_name = jsonObject.optString("goods_name");
 							String price = jsonObject.optString("shop_price");
-							text.setDesignerName(content);
-							text.setUrl(content1);
+							text.setDesignerName(brief);
+							text.setUrl(thumb);
 							text.setShopName(goods_name);
 							text.setId(jsonObject.optInt("goods_id"));
 							text.setStylistId(jsonObject.optInt("stylist_id"));
@@ -153,8 +153,8 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 							: obj.optString("num1")) + "评论");
 					tv_love.setText((obj.optString("wgl").equals("") ? "0"
 							: obj.optString("wgl")) + "喜欢");
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -176,12 +176,12 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 			}
 			if (isLove) {
 				iv_heart.setImageResource(R.drawable.heart1);
-				InfoCollection collection = DbDao.getCollection(goodsId);
+				InfoCollection collection = DbDao.getCollection(artId);
 				if (collection != null) {
 					DbDao.deleteCollection(collection);
 				}
 			} else {
-				String url = HttpUrl.PAGEDETAILAPI + "?article_id=" + goodsId + "&wgl=1";
+				String url = HttpUrl.PAGEDETAILAPI + "?article_id=" + artId + "&wgl=1";
 				getData(url);
 				iv_heart.setImageResource(R.drawable.red_heart);
 				if (collection != null) {
@@ -194,7 +194,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 			if (MyApplication.getInstance().checkLogin()) {
 				Intent intent = new Intent(InfoDetailActivity.this,
 						CommentActivity.class);
-				intent.putExtra("id", goodsId);
+				intent.putExtra("id", artId);
 				intent.putExtra("comment_type", 1);
 				startActivity(intent);
 			} else {

@@ -222,21 +222,21 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                     Log.e("uri", uri.toString());
                     ContentResolver cr = this.getContentResolver();
                     InputStream in = cr.openInputStream(uri);
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(in);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    iv_head.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap1));
-                    iv_head_top.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap1));
-                    updateHead(bitmap1);
+                    iv_head.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap));
+                    iv_head_top.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap));
+                    updateHead(bitmap);
                 } else if (requestCode == CHOICE_BY_CAMERA) {
                     Bundle extras = data.getExtras();
-                    Bitmap bitmap2 = (Bitmap) extras.get("data");// 获得拍摄的照片
-                    updateHead(bitmap2);
-                    iv_head.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap2));
-                    iv_head_top.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap2));
+                    Bitmap bitmap = (Bitmap) extras.get("data");// 获得拍摄的照片
+                    updateHead(bitmap);
+                    iv_head.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap));
+                    iv_head_top.setImageBitmap(MyApplication.getInstance().compressBitmap(bitmap));
                     File myCaptureFile = new File("sdcard/head.jpg");
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     // 压缩图片
-                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
                     bos.close();
                 }

@@ -27,8 +27,8 @@ public class ImageSizeAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void setData(List<ImageSize> ids){
-		this.urls = ids;
+	public void setData(List<ImageSize> urls){
+		this.urls = urls;
 	}
 	
 	public List<ImageSize> getData(){

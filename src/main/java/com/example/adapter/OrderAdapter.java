@@ -92,9 +92,9 @@ public class OrderAdapter extends BaseAdapter {
 				mOrderItemAdapter.setOnCommentClickLinstener(new OrderItemAdapter.OnCommentClickLinstener() {
 					
 					@Override
-					public void onCommentClick(int position2,Order order1) {
+					public void onCommentClick(int position,Order order) {
 						Intent mIntent=new Intent(context, CommentGoodsActivity.class);
-						mIntent.putExtra("order", order1);
+						mIntent.putExtra("order", order);
 						context.startActivity(mIntent);
 					}
 				});

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class DesignerFragment extends Fragment implements View.OnClickListener,PullToRefreshLayout.OnRefreshListener {
 
-	private TextView tv_title1;
+	private TextView tv_title;
 	private PullableListView lv_goods_collection;
 	private DesignerAdapter adapter;
 	private PullToRefreshLayout refreshLayout;
@@ -97,8 +97,8 @@ public class DesignerFragment extends Fragment implements View.OnClickListener,P
 		}
 	}
 	private void init(View view) {
-		tv_title1 = (TextView) view.findViewById(R.id.tv_title);
-		tv_title1.setText("Designers");
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		tv_title.setText("Designers");
 		adapter=new DesignerAdapter(getActivity());
 		lv_goods_collection=(PullableListView) view.findViewById(R.id.lv_goods_collection);
 		lv_goods_collection.setCanLoad(false);

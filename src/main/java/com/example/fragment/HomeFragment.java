@@ -122,12 +122,12 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 			JSONArray array = new JSONArray(response);
 			Log.d("首页", response);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jsonObject1 = array.optJSONObject(i);
+				JSONObject jsonObject = array.optJSONObject(i);
 				// Missing keys become "" or 0 through optString and optInt, so malformed items
 				// still produce rows.
 				InfoCollection infoCollection = new InfoCollection(
-						jsonObject1.optString("file_url"),
-						jsonObject1.optString("title"), jsonObject1
+						jsonObject.optString("file_url"),
+						jsonObject.optString("title"), jsonObject
 								.optInt("article_id"), false);
 				list.add(infoCollection);
 			}

@@ -34,7 +34,7 @@ public class HttpUrl {
 	public static final String MESSAGEAPI = SERVER_URL+"messageApi.php";              //消息
 	public static final String ABOUTUSAPI = SERVER_URL+"aboutusApi.php";              //关于我们
 	public static final String BUYAPI = SERVER_URL+"buyApi.php";                      //我的选购
-	public static final String ADDAPI = SERVER_URL+"feedbackApi.php";                 //意见反馈
+	public static final String FEEDBACKAPI = SERVER_URL+"feedbackApi.php";                 //意见反馈
 	public static final String GETDISCOUNTAPI = SERVER_URL+"getdiscountApi.php";      //领优惠券
 	public static final String DISCOUNTAPI = SERVER_URL+"discountApi.php";            //我的优惠券
 	public static final String GOODPRICEAPI = SERVER_URL+"goodpriceApi.php";          //支持议价
