@@ -173,11 +173,11 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 							
 							// The pack image has no size in the response, so a fixed 1000x687 size
 							// is used for its row.
-							ImageSize img1 =new ImageSize();
-							img1.setImg_height(687);
-							img1.setImg_width(1000);
-							img1.setImg_original(obj.optString("pack"));
-							listImg.add(img1);
+							ImageSize pack =new ImageSize();
+							pack.setImg_height(687);
+							pack.setImg_width(1000);
+							pack.setImg_original(obj.optString("pack"));
+							listImg.add(pack);
 							adapterImg.setData(listImg);
 							lv_goods_imgs.setAdapter(adapterImg);
 						}
@@ -200,9 +200,9 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener{
 							listSize.add(item);
 						}
 						
-						JSONObject object1 = obj.optJSONArray("minprice").optJSONObject(0);
-						if(object1!=null){
-							tv_price.setText("￥"+object1.optInt("price"));
+						JSONObject minPrice = obj.optJSONArray("minprice").optJSONObject(0);
+						if(minPrice!=null){
+							tv_price.setText("￥"+minPrice.optInt("price"));
 						}
 					}
 				} catch (Exception e) {
