@@ -184,9 +184,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
 				String url = HttpUrl.PAGEDETAILAPI + "?article_id=" + artId + "&wgl=1";
 				getData(url);
 				iv_heart.setImageResource(R.drawable.red_heart);
-				if (collection != null) {
-					DbDao.saveCollection(collection);
-				}
+				DbDao.saveCollection(collection);
 			}
 			isLove = !isLove;
 			break;

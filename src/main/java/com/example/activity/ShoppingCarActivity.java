@@ -210,7 +210,6 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 			for (int i = 0; i < adapter.getCount(); i++) {
 				total += adapter.getData().get(i).getMoney();
 			}
-			tv_total.setText("￥"+total);
 			if(total>0){
 				tv_pay.setBackgroundResource(R.drawable.right_bottom_selected_corners);
 				tv_pay.setClickable(true);
@@ -218,10 +217,10 @@ public class ShoppingCarActivity extends Activity implements View.OnClickListene
 		}else{
 			findViewById(R.id.tv_message).setVisibility(View.VISIBLE);
 			lv_shopping_car.setVisibility(View.GONE);
-			tv_total.setText("￥"+total);
 			tv_pay.setBackgroundResource(R.drawable.right_bottom_normal_corners);
 			tv_pay.setClickable(false);
 		}
+		tv_total.setText("￥"+total);
 		
 	}
 

@@ -87,14 +87,15 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 
 	private void getData() {
 		// Each page is cached under the URL with its page.
-		OkHttpClientManager.getAsyn(HttpUrl.PAGEAPI + "?page=" + page,
+		final String url = HttpUrl.PAGEAPI + "?page=" + page;
+		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
 						// fall back to this page's cached response; a page with none is asked for
 						// again by the next load-more
-						String cache = DbDao.getCache(HttpUrl.PAGEAPI + "?page=" + page);
+						String cache = DbDao.getCache(url);
 						if (TextUtils.isEmpty(cache) && page > 1) {
 							page--;
 						}
@@ -105,7 +106,7 @@ public class HomeFragment extends Fragment implements PullToRefreshLayout.OnRefr
 
 					@Override
 					public void onResponse(String response) {
-						DbDao.saveCache(HttpUrl.PAGEAPI + "?page=" + page, response);
+						DbDao.saveCache(url, response);
 						// This stop and the one at the start of dealData both report success. The
 						// second call goes through the try in stopRefresh.
 						stopRefresh(PullToRefreshLayout.SUCCEED);

@@ -144,7 +144,8 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void getData() {
-		OkHttpClientManager.getAsyn(HttpUrl.PRODUCTAPI + "?page=" + page,
+		final String url = HttpUrl.PRODUCTAPI + "?page=" + page;
+		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
@@ -152,7 +153,7 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 						// On failure the cached copy of this page is shown instead; a page with none
 						// is asked for again by the next load-more. The failure is reported after
 						// dealData, whose stopRefresh(SUCCEED) would otherwise stand.
-						String cache = DbDao.getCache(HttpUrl.PRODUCTAPI + "?page=" + page);
+						String cache = DbDao.getCache(url);
 						if (TextUtils.isEmpty(cache) && page > 1) {
 							page--;
 						}
@@ -164,7 +165,7 @@ public class OnlineStoreFragment extends Fragment implements View.OnClickListene
 					public void onResponse(String response) {
 						stopRefresh(PullToRefreshLayout.SUCCEED);
 						// Saved under the URL with its page, one entry a page.
-						DbDao.saveCache(HttpUrl.PRODUCTAPI + "?page=" + page, response);
+						DbDao.saveCache(url, response);
 						dealData(response);
 					}
 				});

@@ -44,12 +44,11 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 		until(() -> grid().getAdapter() != null && grid().getCount() == goods);
 	}
 
-	/** scrolls the store to its end and pulls up for the second page */
-	private ScrollView pullUp() throws Exception {
+	/** scrolls the store to its end and pulls up for the next page */
+	private ScrollView pullUp() {
 		ScrollView scroll = (ScrollView) store.findViewById(R.id.scroll_layout);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		pull(store.findViewById(R.id.coustome_view), -400);
-		shows(6);
 		return scroll;
 	}
 
@@ -83,6 +82,7 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	public void pullingUpAppendsTheNextPageWhoseLastGoodsShowsAndPullingDownResetsTheStore() throws Exception {
 		open();
 		ScrollView scroll = pullUp();
+		shows(6);
 		later(1000);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		later(100);
@@ -99,14 +99,13 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 		http("/down?on=1", null);
 		try {
 			// page 2 was never loaded: nothing is appended, and the next pull-up asks for it again
-			ScrollView scroll = (ScrollView) store.findViewById(R.id.scroll_layout);
-			scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-			pull(store.findViewById(R.id.coustome_view), -400);
+			ScrollView scroll = pullUp();
 			until(() -> text(R.id.loadstate_tv).equals("加载失败"));
 			shows(4);
 			later(1000);
 			http("/down?on=0", null);
 			pullUp();
+			shows(6);
 			later(1000);
 			// a failed refresh shows page 1's cache, not the page loaded last
 			http("/down?on=1", null);
@@ -180,6 +179,7 @@ public class OnlineStoreFragmentTest extends ShopTestBase {
 	public void theSeriesBroadcastShowsThatSeriesAndTappingTheStoreTabRestoresTheStoreFromItsFirstPage() throws Exception {
 		open();
 		pullUp();
+		shows(6);
 		main.sendBroadcast(new Intent(OnlineStoreFragment.ACTION_FILTER).putExtra("id", "21").putExtra("name", "星河系列"));
 		shows(2);
 		assertEquals("星河系列", text(R.id.tv_title));
